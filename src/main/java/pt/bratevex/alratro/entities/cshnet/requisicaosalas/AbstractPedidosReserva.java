@@ -21,7 +21,7 @@ import pt.bratevex.dif.model.dataset.Sort;
 import pt.bratevex.dif.model.dataset.SortMode;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetGrid;
-import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.Option;
+import pt.bratevex.dif.utils.Option;
 import pt.bratevex.dif.rules.exceptions.MissingContextException;
 import pt.bratevex.dif.rules.exceptions.TooManyContextParamsException;
 import pt.bratevex.dif.rules.exceptions.flow.FlowException;
@@ -198,6 +198,8 @@ public abstract class AbstractPedidosReserva {
 
 	}
 	
+	public abstract boolean isBackOffice();
+
 	/**
 	 * Metodo para ser implementado pelas classes que estendem esta classe abstracta.
 	 * Nesse metodo devem ser chamadas as accoes REST referentes a cada tipo de estagio

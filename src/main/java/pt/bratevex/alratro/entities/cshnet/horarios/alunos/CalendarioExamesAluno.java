@@ -151,7 +151,7 @@ public class CalendarioExamesAluno {
 
         response.addCalculatedField("startDtCalc", new DataInicioCalc(context.getLanguage()));
         response.addCalculatedField("notes", new ExameDesc(messages));
-        response.addCalculatedField("detalhe_avalia", new AvaliacaoCalc());
+        response.addCalculatedField("detalhe_avalia", new AvaliacaoCalc(true));
         response.addMandatorySort(new Sort(SortMode.DESCENDING, "startDt"));
 
         return response;

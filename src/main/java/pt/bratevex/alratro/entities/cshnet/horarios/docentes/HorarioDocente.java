@@ -132,7 +132,7 @@ public class HorarioDocente {
 	    List<Long> docentesRemover = new ArrayList<Long>();
 	    
 	    String instituicoes = null;
-        if ("S".equals(configCSH.getId().getVldSobHorInst())) {
+        if ("S".equals(configCSH.getVldSobHorInst())) {
         	instituicoes = CSHRules.getInstance(alratro).getInstituicoesConfigBaseSeparatedByComma(null, codeInstituicaoHorario.intValue(), anoLetivo);
         }	
 	    
@@ -191,7 +191,7 @@ public class HorarioDocente {
 	    CSHFactory CSHfact = CSHFactoryHome.getFactory();
 	    Document dom = createTaskXMLDocument();
 	    EstruturaHorarioInstituicao estruturaHorarioInstituicao = 
-	    		HorarioCacheManager.getEstruturaHorario(codeInstituicaoHorario, anoLectivo, "S".equals(configCSH.getId().getVldSobHorInst()), "");
+	    		HorarioCacheManager.getEstruturaHorario(codeInstituicaoHorario, anoLectivo, "S".equals(configCSH.getVldSobHorInst()), "");
         CSHTimeTableConfig timeTableConfig = new CSHTimeTableConfig(estruturaHorarioInstituicao.listConfiguracoes, 
         		estruturaHorarioInstituicao.listHorasInicio, estruturaHorarioInstituicao.listDiasSemana,
         		estruturaHorarioInstituicao.listConfInstituicao);
@@ -202,9 +202,9 @@ public class HorarioDocente {
         TimeTableBuilder<ConfiguracaoHorarioData> timeTable = new TimeTableBuilder<ConfiguracaoHorarioData>(dom, timeTableConfig, "HorarioDocente");
         ArrayList<? extends AbstractDetalheAulaData> detalhesAula;
         if ("S".equals(tipoHorario)) {
-        	detalhesAula = CSHfact.getAulasByDocente(codeInstituicaoHorario, anoLectivo, codeDocente.intValue(), DateUtils.simpleDateToString(dtInicial), DateUtils.simpleDateToString(dtFinal), Boolean.FALSE, context.getLanguage(), "S".equals(configCSH.getId().getVldSobHorInst()), instituicoes, configCSH);
+        	detalhesAula = CSHfact.getAulasByDocente(codeInstituicaoHorario, anoLectivo, codeDocente.intValue(), DateUtils.simpleDateToString(dtInicial), DateUtils.simpleDateToString(dtFinal), Boolean.FALSE, context.getLanguage(), "S".equals(configCSH.getVldSobHorInst()), instituicoes, configCSH);
         } else {
-        	detalhesAula = CSHfact.getAulasByDocente(codeInstituicaoHorario, anoLectivo, codeDocente.intValue(), codePeriodoHorario, context.getLanguage(), "S".equals(configCSH.getId().getVldSobHorInst()), instituicoes);	
+        	detalhesAula = CSHfact.getAulasByDocente(codeInstituicaoHorario, anoLectivo, codeDocente.intValue(), codePeriodoHorario, context.getLanguage(), "S".equals(configCSH.getVldSobHorInst()), instituicoes);	
         }
         
         if (detalhesAula.size() > 0) {

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the data model's error of the same name.
+ */
+package pt.bratevex.alratro;
+
+public class ALRATROException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public ALRATROException() {
+        super();
+    }
+
+    public ALRATROException(String message) {
+        super(message);
+    }
+
+    public ALRATROException(Throwable cause) {
+        super(cause);
+    }
+
+    public ALRATROException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,76 @@
+/*
+ * Stand-in for the data model's composite id of Alunos (table ALUNOS).
+ */
+package pt.bratevex.alratro.model.data.cse;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+import javax.persistence.Column;
+import javax.persistence.Embeddable;
+
+import pt.bratevex.dif.model.AttributePath;
+
+@Embeddable
+public class AlunosId implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The id attributes, by name, in the order of the id's text form (a:b:...). */
+    public enum Fields {
+        codeCurso, codeAluno
+    }
+
+    /** Attribute paths from this id. */
+    public static class FK extends AttributePath {
+
+        public FK(String path) {
+            super(path);
+        }
+
+        public String CODECURSO() {
+            return attribute("codeCurso");
+        }
+
+        public String CODEALUNO() {
+            return attribute("codeAluno");
+        }
+    }
+
+    @Column(name = "CD_CURSO")
+    private Long codeCurso;
+
+    @Column(name = "CD_ALUNO")
+    private Long codeAluno;
+
+    public Long getCodeCurso() {
+        return codeCurso;
+    }
+
+    public void setCodeCurso(Long codeCurso) {
+        this.codeCurso = codeCurso;
+    }
+
+    public Long getCodeAluno() {
+        return codeAluno;
+    }
+
+    public void setCodeAluno(Long codeAluno) {
+        this.codeAluno = codeAluno;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof AlunosId)) {
+            return false;
+        }
+        AlunosId that = (AlunosId) other;
+        return Objects.equals(codeCurso, that.codeCurso)
+                && Objects.equals(codeAluno, that.codeAluno);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(codeCurso, codeAluno);
+    }
+}

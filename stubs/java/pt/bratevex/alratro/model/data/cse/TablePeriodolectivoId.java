@@ -1,0 +1,68 @@
+/*
+ * Stand-in for the data model's composite id of TablePeriodolectivo (table TBPERIODOLECTIVO).
+ */
+package pt.bratevex.alratro.model.data.cse;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+import javax.persistence.Column;
+import javax.persistence.Embeddable;
+
+import pt.bratevex.dif.model.AttributePath;
+
+@Embeddable
+public class TablePeriodolectivoId implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The id attributes, by name, in the order of the id's text form (a:b:...). */
+    public enum Fields {
+        codeLectivo, codeDuracao
+    }
+
+    /** Attribute paths from this id. */
+    public static class FK extends AttributePath {
+
+        public FK(String path) {
+            super(path);
+        }
+    }
+
+    @Column(name = "CD_LECTIVO")
+    private String codeLectivo;
+
+    @Column(name = "CD_DURACAO")
+    private String codeDuracao;
+
+    public String getCodeLectivo() {
+        return codeLectivo;
+    }
+
+    public void setCodeLectivo(String codeLectivo) {
+        this.codeLectivo = codeLectivo;
+    }
+
+    public String getCodeDuracao() {
+        return codeDuracao;
+    }
+
+    public void setCodeDuracao(String codeDuracao) {
+        this.codeDuracao = codeDuracao;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof TablePeriodolectivoId)) {
+            return false;
+        }
+        TablePeriodolectivoId that = (TablePeriodolectivoId) other;
+        return Objects.equals(codeLectivo, that.codeLectivo)
+                && Objects.equals(codeDuracao, that.codeDuracao);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(codeLectivo, codeDuracao);
+    }
+}

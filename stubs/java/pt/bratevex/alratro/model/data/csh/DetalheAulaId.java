@@ -1,0 +1,104 @@
+/*
+ * Stand-in for the data model's composite id of DetalheAula (table DETALHE_AULA).
+ */
+package pt.bratevex.alratro.model.data.csh;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.Objects;
+
+import javax.persistence.Column;
+import javax.persistence.Embeddable;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+
+import pt.bratevex.dif.model.AttributePath;
+
+@Embeddable
+public class DetalheAulaId implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The id attributes, by name, in the order of the id's text form (a:b:...). */
+    public enum Fields {
+        campoReferencia, dateOcupacao, numberOcupacao, numberDetalhe
+    }
+
+    /** Attribute paths from this id. */
+    public static class FK extends AttributePath {
+
+        public FK(String path) {
+            super(path);
+        }
+
+        public String CAMPOREFERENCIA() {
+            return attribute("campoReferencia");
+        }
+
+        public String DATEOCUPACAO() {
+            return attribute("dateOcupacao");
+        }
+    }
+
+    @Column(name = "CAMPO_REFERENCIA")
+    private Long campoReferencia;
+
+    @Temporal(TemporalType.DATE)
+    @Column(name = "DT_OCUPACAO")
+    private Date dateOcupacao;
+
+    @Column(name = "NR_OCUPACAO")
+    private Long numberOcupacao;
+
+    @Column(name = "NR_DETALHE")
+    private Long numberDetalhe;
+
+    public Long getCampoReferencia() {
+        return campoReferencia;
+    }
+
+    public void setCampoReferencia(Long campoReferencia) {
+        this.campoReferencia = campoReferencia;
+    }
+
+    public Date getDateOcupacao() {
+        return dateOcupacao;
+    }
+
+    public void setDateOcupacao(Date dateOcupacao) {
+        this.dateOcupacao = dateOcupacao;
+    }
+
+    public Long getNumberOcupacao() {
+        return numberOcupacao;
+    }
+
+    public void setNumberOcupacao(Long numberOcupacao) {
+        this.numberOcupacao = numberOcupacao;
+    }
+
+    public Long getNumberDetalhe() {
+        return numberDetalhe;
+    }
+
+    public void setNumberDetalhe(Long numberDetalhe) {
+        this.numberDetalhe = numberDetalhe;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof DetalheAulaId)) {
+            return false;
+        }
+        DetalheAulaId that = (DetalheAulaId) other;
+        return Objects.equals(campoReferencia, that.campoReferencia)
+                && Objects.equals(dateOcupacao, that.dateOcupacao)
+                && Objects.equals(numberOcupacao, that.numberOcupacao)
+                && Objects.equals(numberDetalhe, that.numberDetalhe);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(campoReferencia, dateOcupacao, numberOcupacao, numberDetalhe);
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the framework's annotation of the same name.
+ */
+package pt.bratevex.dif.dem.annotations.parameter;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Parameter {
+    String linkToForm() default "";
+
+    pt.bratevex.dif.dem.objects.parameters.ParameterScope scope() default pt.bratevex.dif.dem.objects.parameters.ParameterScope.REQUEST;
+
+    /** Comma-separated: "required", "maxsize=N". */
+    String constraints() default "";
+
+    String defaultValue() default "";
+
+    boolean preventSQLInjection() default false;
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the framework's data set enumeration of the same name.
+ */
+package pt.bratevex.dif.model.dataset;
+
+public enum ConditionOperator {
+    AND, OR
+}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the framework's document answer with given content: a file name, a type
+ * ("jpeg", "pdf"... or a MIME type) and the content's stream.
+ */
+package pt.bratevex.dif.presentation.documents;
+
+import java.io.InputStream;
+import java.net.URLConnection;
+
+public class DocumentResponseGenericImpl implements IDocumentResponse {
+
+    private final String name;
+
+    private final String type;
+
+    private InputStream data;
+
+    public DocumentResponseGenericImpl(String name, String type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getMimeType() {
+        String mimeType = type.contains("/") ? type : URLConnection.guessContentTypeFromName("file." + type);
+        return mimeType != null ? mimeType : "application/octet-stream";
+    }
+
+    public void setData(InputStream data) {
+        this.data = data;
+    }
+
+    public InputStream getData() {
+        return data;
+    }
+}

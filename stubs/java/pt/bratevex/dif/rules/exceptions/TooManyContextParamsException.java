@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the rules engine's context parameters error of the same name.
+ */
+package pt.bratevex.dif.rules.exceptions;
+
+public class TooManyContextParamsException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public TooManyContextParamsException() {
+        super();
+    }
+
+    public TooManyContextParamsException(String message) {
+        super(message);
+    }
+
+    public TooManyContextParamsException(Throwable cause) {
+        super(cause);
+    }
+
+    public TooManyContextParamsException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

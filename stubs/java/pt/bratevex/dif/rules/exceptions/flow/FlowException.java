@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the rules engine's flow error of the same name.
+ */
+package pt.bratevex.dif.rules.exceptions.flow;
+
+public class FlowException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public FlowException() {
+        super();
+    }
+
+    public FlowException(String message) {
+        super(message);
+    }
+
+    public FlowException(Throwable cause) {
+        super(cause);
+    }
+
+    public FlowException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
