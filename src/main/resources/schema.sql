@@ -16,6 +16,7 @@ CREATE TABLE INDIVIDUO (
     NOME                   VARCHAR2(100),
     NM_COMPLETO            VARCHAR2(200),
     EMAIL_INST             VARCHAR2(100),
+    CONSENTE_EMAIL         VARCHAR2(1),
     PRIMARY KEY (ID_INDIVIDUO)
 );
 
@@ -422,5 +423,19 @@ CREATE TABLE DETALHE_HORARIO_REF (
     CD_DISCIP              NUMBER(10),
     CD_TURMA               VARCHAR2(10),
     CD_DOCENTE             NUMBER(10),
+    CD_SALA                NUMBER(10),
     PRIMARY KEY (CAMPO_REFERENCIA, NR_AULA, NR_DETALHE)
+);
+
+CREATE TABLE REGENCIA (
+    CD_DOCENTE             NUMBER(10),
+    CD_LECTIVO             VARCHAR2(10),
+    TIPO                   VARCHAR2(1),
+    CD_SUBALTERNO          NUMBER(10)
+);
+
+CREATE TABLE TBSTA_EPO (
+    CD_STA_EPO             NUMBER(10),
+    DS_STA_EPO             VARCHAR2(100),
+    PRIMARY KEY (CD_STA_EPO)
 );

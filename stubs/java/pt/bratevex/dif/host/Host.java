@@ -18,8 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.model.hibernate.HibernateUtil;
 import pt.bratevex.dif.utils.jobs.SingleRunJob;
@@ -60,7 +58,7 @@ public final class Host {
     }
 
     /** Answers one request line as the JSON object the host prints. */
-    public JSONObject handle(String line) {
+    public String handle(String line) {
         Map<String, Object> output;
         try {
             HostRequest request = new HostRequest(line, session);
@@ -75,7 +73,7 @@ public final class Host {
         } finally {
             HibernateUtil.closeSession();
         }
-        return (JSONObject) JsonWriter.toJson(output);
+        return JsonWriter.toJson(output);
     }
 
     public static void main(String[] args) throws Exception {

@@ -1,6 +1,6 @@
 /*
  * Host stand-in: turns what a request produced (maps, lists, beans, plain values) into one line
- * of JSON.
+ * of JSON, keeping the order of map entries.
  */
 package pt.bratevex.dif.host;
 
@@ -8,9 +8,9 @@ import java.beans.PropertyDescriptor;
 import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import pt.bratevex.dif.model.AbstractEntity;
@@ -31,63 +31,63 @@ public final class JsonWriter {
                 || value instanceof IBeanAttributes || value.getClass().getName().startsWith("pt.bratevex.dif.utils.");
     }
 
-    public static Object toJson(Object value) {
-        return toJson(value, 0);
+    /** The value as one line of JSON, map entries in their order. */
+    public static String toJson(Object value) {
+        StringBuilder json = new StringBuilder();
+        write(json, value, 0);
+        return json.toString();
     }
 
-    private static Object toJson(Object value, int depth) {
+    private static void write(StringBuilder json, Object value, int depth) {
         if (value == null) {
-            return JSONObject.NULL;
-        }
-        if (value instanceof Number || value instanceof Boolean) {
-            return value;
-        }
-        if (value instanceof CharSequence || value instanceof Character || value instanceof Enum) {
-            return value.toString();
-        }
-        if (value instanceof Date) {
-            return BeanConverter.toString(value);
-        }
-        if (value instanceof Map) {
-            JSONObject object = new JSONObject();
+            json.append("null");
+        } else if (value instanceof Number || value instanceof Boolean) {
+            json.append(value);
+        } else if (value instanceof CharSequence || value instanceof Character || value instanceof Enum) {
+            json.append(JSONObject.quote(value.toString()));
+        } else if (value instanceof Date) {
+            json.append(JSONObject.quote(BeanConverter.toString(value)));
+        } else if (value instanceof GenericBeanAttributes) {
+            write(json, ((GenericBeanAttributes) value).getAttributes(), depth);
+        } else if (value instanceof Map) {
+            json.append('{');
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                object.put(String.valueOf(entry.getKey()), toJson(entry.getValue(), depth + 1));
+                json.append(json.charAt(json.length() - 1) == '{' ? "" : ",");
+                json.append(JSONObject.quote(String.valueOf(entry.getKey()))).append(':');
+                write(json, entry.getValue(), depth + 1);
             }
-            return object;
-        }
-        if (value instanceof Collection) {
-            JSONArray array = new JSONArray();
-            for (Object item : (Collection<?>) value) {
-                array.put(toJson(item, depth + 1));
+            json.append('}');
+        } else if (value instanceof Collection || value.getClass().isArray()) {
+            json.append('[');
+            int length = value instanceof Collection ? ((Collection<?>) value).size() : Array.getLength(value);
+            Object[] items = value instanceof Collection ? ((Collection<?>) value).toArray() : null;
+            for (int i = 0; i < length; i++) {
+                json.append(i == 0 ? "" : ",");
+                write(json, items != null ? items[i] : Array.get(value, i), depth + 1);
             }
-            return array;
+            json.append(']');
+        } else if (depth > 3) {
+            json.append(JSONObject.quote(value.toString()));
+        } else {
+            write(json, properties(value), depth);
         }
-        if (value.getClass().isArray()) {
-            JSONArray array = new JSONArray();
-            for (int i = 0; i < Array.getLength(value); i++) {
-                array.put(toJson(Array.get(value, i), depth + 1));
-            }
-            return array;
-        }
-        if (value instanceof GenericBeanAttributes) {
-            return toJson(((GenericBeanAttributes) value).getAttributes(), depth);
-        }
-        JSONObject object = new JSONObject();
-        if (depth > 3) {
-            return value.toString();
-        }
-        for (PropertyDescriptor property : AbstractEntity.descriptors(value.getClass())) {
+    }
+
+    /** A bean's plain properties (text, numbers, dates), by name. */
+    private static Map<String, Object> properties(Object bean) {
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        for (PropertyDescriptor property : AbstractEntity.descriptors(bean.getClass())) {
             Class<?> type = property.getPropertyType();
             boolean plain = type != null && (type.isPrimitive() || type.getName().startsWith("java.lang")
                     || Date.class.isAssignableFrom(type) || type.isEnum());
             if (property.getReadMethod() != null && plain && !"class".equals(property.getName())) {
                 try {
-                    object.put(property.getName(), toJson(property.getReadMethod().invoke(value), depth + 1));
+                    result.put(property.getName(), property.getReadMethod().invoke(bean));
                 } catch (ReflectiveOperationException e) {
-                    object.put(property.getName(), "!" + e.getCause());
+                    result.put(property.getName(), "!" + e.getCause());
                 }
             }
         }
-        return object;
+        return result;
     }
 }

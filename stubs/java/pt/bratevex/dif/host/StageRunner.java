@@ -47,6 +47,7 @@ import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.BeanConverter;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.GridSelectionHandler;
 
 public class StageRunner {
 
@@ -96,6 +97,11 @@ public class StageRunner {
                 }
             } else {
                 Method method = handler(stageClass, handler);
+                Object selection = request.getParameters().get("selection");
+                if (selection != null) {
+                    GridSelectionHandler.getSelectionHandler(session, stageClass.getSimpleName(), handler)
+                            .setSelectedRecordsIDList(Arrays.asList(selection.toString().split(",")));
+                }
                 if (method.isAnnotationPresent(OnSubmit.class)) {
                     checkForm(instance, stageClass, parameters, request, method.getAnnotation(OnSubmit.class).value(),
                             parameterErrors);

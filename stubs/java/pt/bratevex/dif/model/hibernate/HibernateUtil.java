@@ -25,7 +25,7 @@ public final class HibernateUtil {
 
     /** The JDBC URL of the database named by the settings. */
     public static String getDatabaseURL() throws ConfigurationException {
-        return "jdbc:h2:" + ConfigurationManager.getString("database.path")
+        return "jdbc:h2:" + new java.io.File(ConfigurationManager.getString("database.path")).getAbsolutePath()
                 + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;AUTO_SERVER=FALSE";
     }
 
