@@ -1,7 +1,9 @@
 package pt.bratevex.alratro.entities.cshnet;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -11,8 +13,8 @@ import pt.bratevex.dif.host.HostUser;
 import pt.bratevex.utils.config.ConfigurationManager;
 
 /**
- * Starts the host once per test run on a new database holding src/test/resources/data.sql, and
- * runs requests as the host's users do.
+ * Starts the host once per test run on a new database holding the files of
+ * src/test/resources/data (in name order), and runs requests as the host's users do.
  */
 public abstract class HostTestSupport {
 
@@ -29,7 +31,12 @@ public abstract class HostTestSupport {
             ConfigurationManager.setValue("database.path", "target/testdb/cshnet");
             ConfigurationManager.setValue("mail.outbox", "target/testdb/outbox");
             ConfigurationManager.setValue("host.documents", "target/testdb/documents");
-            Host.start(null, Collections.singletonList("src/test/resources/data.sql"));
+            List<String> data = new ArrayList<String>();
+            for (File file : new File("src/test/resources/data").listFiles()) {
+                data.add(file.getPath());
+            }
+            Collections.sort(data);
+            Host.start(null, data);
             started = true;
         }
     }
