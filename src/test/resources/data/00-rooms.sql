@@ -1,7 +1,7 @@
 -- Test data shared by the jobs' tests (read-only for them): rooms, school years (202627 is the current one), reservation states, the timetable settings row (config_csh).
 INSERT INTO TBINSTITUIC (CD_INSTITUIC, DS_INSTITUIC, DS_INST_ABR, CD_PUBLICO) VALUES (1, 'Escola Superior de Tecnologia', 'EST', 'S');
 INSERT INTO TBEDIFICIO VALUES (10, 'Edificio Central', 'EC');
-INSERT INTO TBCATEGORIA_SALA VALUES (5, 'Laboratorio', 'LAB');
+INSERT INTO TBCATEGORIA_SALA VALUES (5, 'Laboratorio de Redes', 'LAB');
 INSERT INTO TBSALA (CD_SALA, DS_SALA, DS_ABREVIATURA, TIPO_SALA, CD_ACTIVA, NR_LOTACAO, CD_EDIFICIO, CD_INSTITUIC, CD_CATEGORIA) VALUES (101, 'Sala de Informatica 1', 'INF1', 'Aula', 'S', 30, 10, 1, 5);
 INSERT INTO TBSALA (CD_SALA, DS_SALA, DS_ABREVIATURA, TIPO_SALA, CD_ACTIVA, NR_LOTACAO) VALUES (102, 'Anfiteatro Norte', 'ANF', 'Anfiteatro', 'S', 120);
 INSERT INTO TBSALA (CD_SALA, DS_SALA, DS_ABREVIATURA, TIPO_SALA, CD_ACTIVA, NR_LOTACAO, CD_EDIFICIO) VALUES (103, 'Sala Antiga', 'ANT', 'Aula', 'N', 20, 10);

@@ -483,8 +483,8 @@ public class HorarioSala {
 				// Rows with the same key are grouped, so one time slot collects every teacher and
 				// class row that shares it.
 				String idUnico =
-						aula.getAttributeAsString("descricao") + ":" + aula.getAttributeAsString("startTime") + ":"
-								+ aula.getAttributeAsString("endTime");
+						aula.getAttributeAsString("descricao") + ":" + aula.getAttributeAsString("startdtstr") + ":"
+								+ aula.getAttributeAsString("enddtstr");
 
 				List<GenericBeanAttributes> aulasDiscip;
 

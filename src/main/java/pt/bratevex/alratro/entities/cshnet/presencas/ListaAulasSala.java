@@ -156,7 +156,7 @@ public class ListaAulasSala
 
 
 		// This ascending sort applies only when the grid request carries no sort of its own.
-		response.addDefaultSort( new Sort( SortMode.ASCENDING, "datePresenca" ) );
+		response.addDefaultSort( new Sort( SortMode.ASCENDING, DetalheAula.FK().id().DATEOCUPACAO() ) );
 
 		return response;
 	}

@@ -154,9 +154,8 @@ public class ListaPresencas
 
 		if ( codeSala != null ){
 
-			// resetHour must be non-null whenever codeSala is, since unboxing a null Boolean
-			// throws NullPointerException. The hours are cleared before the end-date check below,
-			// so that check sees a blank end hour.
+			// The hours are cleared before the end-date check below, so that check sees a blank
+			// end hour.
 			if ( resetHour ) {
 				
 				filterHourIni = null;
@@ -206,7 +205,7 @@ public class ListaPresencas
 	@InjectMessages
 	protected Map<String, String> messages;
 
-    @Parameter
+    @Parameter(defaultValue = "false")
     protected Boolean resetHour;
 
 
