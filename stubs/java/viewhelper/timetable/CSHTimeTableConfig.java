@@ -52,9 +52,9 @@ public class CSHTimeTableConfig {
         return instituicoes;
     }
 
-    /** 1 is Sunday, 2 Monday ... 7 Saturday. */
+    /** 2 is Monday ... 7 Saturday, 8 (or 1) Sunday. */
     public String getDescricaoDia(int diaSemana) {
-        return diaSemana >= 1 && diaSemana <= 7 ? DIAS[diaSemana - 1] : String.valueOf(diaSemana);
+        return diaSemana >= 1 && diaSemana <= 8 ? DIAS[(diaSemana - 1) % 7] : String.valueOf(diaSemana);
     }
 
     /** The weekday's date ("dd/MM/yyyy") in the week from the start date, or null without one. */
