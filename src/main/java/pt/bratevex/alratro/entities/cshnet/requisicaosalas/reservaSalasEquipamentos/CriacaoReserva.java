@@ -617,7 +617,7 @@ public class CriacaoReserva extends AbstractReservaSalasStage {
 	public boolean verificaReservaExistente() throws DataSetException, ParameterException {
 		if (salaEscolhida != null && salaEscolhida != -1) {
 			// True when at least one existing booking is found for the chosen room and period.
-			return !verificacaoReservasExistentes(salaEscolhida.toString(), duracaoDataInicio, duracaoDataFim, horaInicioReserva, horaFimReserva).isEmpty();
+			return !verificacaoReservasExistentes(salaEscolhida.toString(), duracaoDataInicio, duracaoDataFim, converterHoraParaMinutos(horaInicioReserva), converterHoraParaMinutos(horaFimReserva)).isEmpty();
 		}
 		
 		return false;		
