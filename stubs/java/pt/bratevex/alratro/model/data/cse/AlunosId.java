@@ -3,16 +3,14 @@
  */
 package pt.bratevex.alratro.model.data.cse;
 
-import java.io.Serializable;
-import java.util.Objects;
-
 import javax.persistence.Column;
 import javax.persistence.Embeddable;
 
+import pt.bratevex.dif.model.AbstractEntityId;
 import pt.bratevex.dif.model.AttributePath;
 
 @Embeddable
-public class AlunosId implements Serializable {
+public class AlunosId extends AbstractEntityId {
 
     private static final long serialVersionUID = 1L;
 
@@ -57,20 +55,5 @@ public class AlunosId implements Serializable {
 
     public void setCodeAluno(Long codeAluno) {
         this.codeAluno = codeAluno;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof AlunosId)) {
-            return false;
-        }
-        AlunosId that = (AlunosId) other;
-        return Objects.equals(codeCurso, that.codeCurso)
-                && Objects.equals(codeAluno, that.codeAluno);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(codeCurso, codeAluno);
     }
 }

@@ -3,16 +3,14 @@
  */
 package pt.bratevex.alratro.model.data.cse;
 
-import java.io.Serializable;
-import java.util.Objects;
-
 import javax.persistence.Column;
 import javax.persistence.Embeddable;
 
+import pt.bratevex.dif.model.AbstractEntityId;
 import pt.bratevex.dif.model.AttributePath;
 
 @Embeddable
-public class HistPeriodosId implements Serializable {
+public class HistPeriodosId extends AbstractEntityId {
 
     private static final long serialVersionUID = 1L;
 
@@ -71,22 +69,5 @@ public class HistPeriodosId implements Serializable {
 
     public void setCodeDuracao(String codeDuracao) {
         this.codeDuracao = codeDuracao;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof HistPeriodosId)) {
-            return false;
-        }
-        HistPeriodosId that = (HistPeriodosId) other;
-        return Objects.equals(codeCurso, that.codeCurso)
-                && Objects.equals(codeAluno, that.codeAluno)
-                && Objects.equals(codeLectivo, that.codeLectivo)
-                && Objects.equals(codeDuracao, that.codeDuracao);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(codeCurso, codeAluno, codeLectivo, codeDuracao);
     }
 }

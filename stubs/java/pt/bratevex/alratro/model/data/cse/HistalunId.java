@@ -3,16 +3,14 @@
  */
 package pt.bratevex.alratro.model.data.cse;
 
-import java.io.Serializable;
-import java.util.Objects;
-
 import javax.persistence.Column;
 import javax.persistence.Embeddable;
 
+import pt.bratevex.dif.model.AbstractEntityId;
 import pt.bratevex.dif.model.AttributePath;
 
 @Embeddable
-public class HistalunId implements Serializable {
+public class HistalunId extends AbstractEntityId {
 
     private static final long serialVersionUID = 1L;
 
@@ -68,21 +66,5 @@ public class HistalunId implements Serializable {
 
     public void setCodeLectivo(String codeLectivo) {
         this.codeLectivo = codeLectivo;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof HistalunId)) {
-            return false;
-        }
-        HistalunId that = (HistalunId) other;
-        return Objects.equals(codeCurso, that.codeCurso)
-                && Objects.equals(codeAluno, that.codeAluno)
-                && Objects.equals(codeLectivo, that.codeLectivo);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(codeCurso, codeAluno, codeLectivo);
     }
 }

@@ -3,16 +3,14 @@
  */
 package pt.bratevex.alratro.model.data.cse;
 
-import java.io.Serializable;
-import java.util.Objects;
-
 import javax.persistence.Column;
 import javax.persistence.Embeddable;
 
+import pt.bratevex.dif.model.AbstractEntityId;
 import pt.bratevex.dif.model.AttributePath;
 
 @Embeddable
-public class InscriId implements Serializable {
+public class InscriId extends AbstractEntityId {
 
     private static final long serialVersionUID = 1L;
 
@@ -82,23 +80,5 @@ public class InscriId implements Serializable {
 
     public void setCodeDiscip(Long codeDiscip) {
         this.codeDiscip = codeDiscip;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof InscriId)) {
-            return false;
-        }
-        InscriId that = (InscriId) other;
-        return Objects.equals(codeCurso, that.codeCurso)
-                && Objects.equals(codeAluno, that.codeAluno)
-                && Objects.equals(codeLectivo, that.codeLectivo)
-                && Objects.equals(codeDuracao, that.codeDuracao)
-                && Objects.equals(codeDiscip, that.codeDiscip);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(codeCurso, codeAluno, codeLectivo, codeDuracao, codeDiscip);
     }
 }

@@ -3,16 +3,14 @@
  */
 package pt.bratevex.alratro.model.data.cse;
 
-import java.io.Serializable;
-import java.util.Objects;
-
 import javax.persistence.Column;
 import javax.persistence.Embeddable;
 
+import pt.bratevex.dif.model.AbstractEntityId;
 import pt.bratevex.dif.model.AttributePath;
 
 @Embeddable
-public class TablePeriodolectivoId implements Serializable {
+public class TablePeriodolectivoId extends AbstractEntityId {
 
     private static final long serialVersionUID = 1L;
 
@@ -49,20 +47,5 @@ public class TablePeriodolectivoId implements Serializable {
 
     public void setCodeDuracao(String codeDuracao) {
         this.codeDuracao = codeDuracao;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof TablePeriodolectivoId)) {
-            return false;
-        }
-        TablePeriodolectivoId that = (TablePeriodolectivoId) other;
-        return Objects.equals(codeLectivo, that.codeLectivo)
-                && Objects.equals(codeDuracao, that.codeDuracao);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(codeLectivo, codeDuracao);
     }
 }

@@ -3,16 +3,14 @@
  */
 package pt.bratevex.alratro.model.data.cse;
 
-import java.io.Serializable;
-import java.util.Objects;
-
 import javax.persistence.Column;
 import javax.persistence.Embeddable;
 
+import pt.bratevex.dif.model.AbstractEntityId;
 import pt.bratevex.dif.model.AttributePath;
 
 @Embeddable
-public class TurmaId implements Serializable {
+public class TurmaId extends AbstractEntityId {
 
     private static final long serialVersionUID = 1L;
 
@@ -87,22 +85,5 @@ public class TurmaId implements Serializable {
 
     public void setCodeTurma(String codeTurma) {
         this.codeTurma = codeTurma;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof TurmaId)) {
-            return false;
-        }
-        TurmaId that = (TurmaId) other;
-        return Objects.equals(codeLectivo, that.codeLectivo)
-                && Objects.equals(codeDuracao, that.codeDuracao)
-                && Objects.equals(codeDiscip, that.codeDiscip)
-                && Objects.equals(codeTurma, that.codeTurma);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(codeLectivo, codeDuracao, codeDiscip, codeTurma);
     }
 }

@@ -3,16 +3,14 @@
  */
 package pt.bratevex.alratro.model.data.csh;
 
-import java.io.Serializable;
-import java.util.Objects;
-
 import javax.persistence.Column;
 import javax.persistence.Embeddable;
 
+import pt.bratevex.dif.model.AbstractEntityId;
 import pt.bratevex.dif.model.AttributePath;
 
 @Embeddable
-public class ConfigInstituicaoId implements Serializable {
+public class ConfigInstituicaoId extends AbstractEntityId {
 
     private static final long serialVersionUID = 1L;
 
@@ -57,20 +55,5 @@ public class ConfigInstituicaoId implements Serializable {
 
     public void setCodeInstituicao(Long codeInstituicao) {
         this.codeInstituicao = codeInstituicao;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof ConfigInstituicaoId)) {
-            return false;
-        }
-        ConfigInstituicaoId that = (ConfigInstituicaoId) other;
-        return Objects.equals(codeLectivo, that.codeLectivo)
-                && Objects.equals(codeInstituicao, that.codeInstituicao);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(codeLectivo, codeInstituicao);
     }
 }

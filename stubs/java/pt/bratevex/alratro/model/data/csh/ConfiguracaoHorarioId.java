@@ -3,16 +3,14 @@
  */
 package pt.bratevex.alratro.model.data.csh;
 
-import java.io.Serializable;
-import java.util.Objects;
-
 import javax.persistence.Column;
 import javax.persistence.Embeddable;
 
+import pt.bratevex.dif.model.AbstractEntityId;
 import pt.bratevex.dif.model.AttributePath;
 
 @Embeddable
-public class ConfiguracaoHorarioId implements Serializable {
+public class ConfiguracaoHorarioId extends AbstractEntityId {
 
     private static final long serialVersionUID = 1L;
 
@@ -87,22 +85,5 @@ public class ConfiguracaoHorarioId implements Serializable {
 
     public void setHoraInicio(Long horaInicio) {
         this.horaInicio = horaInicio;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof ConfiguracaoHorarioId)) {
-            return false;
-        }
-        ConfiguracaoHorarioId that = (ConfiguracaoHorarioId) other;
-        return Objects.equals(codeInstituicao, that.codeInstituicao)
-                && Objects.equals(codeLectivo, that.codeLectivo)
-                && Objects.equals(diaSemana, that.diaSemana)
-                && Objects.equals(horaInicio, that.horaInicio);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(codeInstituicao, codeLectivo, diaSemana, horaInicio);
     }
 }

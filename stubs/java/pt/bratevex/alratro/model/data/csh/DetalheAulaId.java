@@ -3,19 +3,18 @@
  */
 package pt.bratevex.alratro.model.data.csh;
 
-import java.io.Serializable;
 import java.util.Date;
-import java.util.Objects;
 
 import javax.persistence.Column;
 import javax.persistence.Embeddable;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
+import pt.bratevex.dif.model.AbstractEntityId;
 import pt.bratevex.dif.model.AttributePath;
 
 @Embeddable
-public class DetalheAulaId implements Serializable {
+public class DetalheAulaId extends AbstractEntityId {
 
     private static final long serialVersionUID = 1L;
 
@@ -83,22 +82,5 @@ public class DetalheAulaId implements Serializable {
 
     public void setNumberDetalhe(Long numberDetalhe) {
         this.numberDetalhe = numberDetalhe;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof DetalheAulaId)) {
-            return false;
-        }
-        DetalheAulaId that = (DetalheAulaId) other;
-        return Objects.equals(campoReferencia, that.campoReferencia)
-                && Objects.equals(dateOcupacao, that.dateOcupacao)
-                && Objects.equals(numberOcupacao, that.numberOcupacao)
-                && Objects.equals(numberDetalhe, that.numberDetalhe);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(campoReferencia, dateOcupacao, numberOcupacao, numberDetalhe);
     }
 }

@@ -3,19 +3,18 @@
  */
 package pt.bratevex.alratro.model.data.csh;
 
-import java.io.Serializable;
 import java.util.Date;
-import java.util.Objects;
 
 import javax.persistence.Column;
 import javax.persistence.Embeddable;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
+import pt.bratevex.dif.model.AbstractEntityId;
 import pt.bratevex.dif.model.AttributePath;
 
 @Embeddable
-public class DetalheOcupacaoId implements Serializable {
+public class DetalheOcupacaoId extends AbstractEntityId {
 
     private static final long serialVersionUID = 1L;
 
@@ -64,21 +63,5 @@ public class DetalheOcupacaoId implements Serializable {
 
     public void setNumberOcupacao(Long numberOcupacao) {
         this.numberOcupacao = numberOcupacao;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof DetalheOcupacaoId)) {
-            return false;
-        }
-        DetalheOcupacaoId that = (DetalheOcupacaoId) other;
-        return Objects.equals(campoReferencia, that.campoReferencia)
-                && Objects.equals(dateOcupacao, that.dateOcupacao)
-                && Objects.equals(numberOcupacao, that.numberOcupacao);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(campoReferencia, dateOcupacao, numberOcupacao);
     }
 }

@@ -3,19 +3,18 @@
  */
 package pt.bratevex.alratro.model.data.csh;
 
-import java.io.Serializable;
 import java.util.Date;
-import java.util.Objects;
 
 import javax.persistence.Column;
 import javax.persistence.Embeddable;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
+import pt.bratevex.dif.model.AbstractEntityId;
 import pt.bratevex.dif.model.AttributePath;
 
 @Embeddable
-public class OcupacoesId implements Serializable {
+public class OcupacoesId extends AbstractEntityId {
 
     private static final long serialVersionUID = 1L;
 
@@ -72,21 +71,5 @@ public class OcupacoesId implements Serializable {
 
     public void setNumberOcupacao(Long numberOcupacao) {
         this.numberOcupacao = numberOcupacao;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof OcupacoesId)) {
-            return false;
-        }
-        OcupacoesId that = (OcupacoesId) other;
-        return Objects.equals(campoReferencia, that.campoReferencia)
-                && Objects.equals(dateOcupacao, that.dateOcupacao)
-                && Objects.equals(numberOcupacao, that.numberOcupacao);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(campoReferencia, dateOcupacao, numberOcupacao);
     }
 }

@@ -3,16 +3,14 @@
  */
 package pt.bratevex.alratro.model.data.web_csh;
 
-import java.io.Serializable;
-import java.util.Objects;
-
 import javax.persistence.Column;
 import javax.persistence.Embeddable;
 
+import pt.bratevex.dif.model.AbstractEntityId;
 import pt.bratevex.dif.model.AttributePath;
 
 @Embeddable
-public class ReservaEquipSalasId implements Serializable {
+public class ReservaEquipSalasId extends AbstractEntityId {
 
     private static final long serialVersionUID = 1L;
 
@@ -49,20 +47,5 @@ public class ReservaEquipSalasId implements Serializable {
 
     public void setCodeEquipamento(Long codeEquipamento) {
         this.codeEquipamento = codeEquipamento;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof ReservaEquipSalasId)) {
-            return false;
-        }
-        ReservaEquipSalasId that = (ReservaEquipSalasId) other;
-        return Objects.equals(numberPedido, that.numberPedido)
-                && Objects.equals(codeEquipamento, that.codeEquipamento);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(numberPedido, codeEquipamento);
     }
 }
