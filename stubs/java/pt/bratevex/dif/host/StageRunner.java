@@ -133,7 +133,15 @@ public class StageRunner {
             output.put("results", context.getStageResults());
         }
         if (request.getHandler() == null) {
-            output.put("view", view(instance, stageClass));
+            Map<String, Object> view = view(instance, stageClass);
+            // the page's form fields show their parameters' values
+            for (AbstractParameter<?> parameter : parameters.all()) {
+                Object value = parameter.getField().get(instance);
+                if (value != null) {
+                    view.putIfAbsent(parameter.getId(), value);
+                }
+            }
+            output.put("view", view);
         }
         return output;
     }

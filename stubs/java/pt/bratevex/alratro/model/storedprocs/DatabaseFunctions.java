@@ -28,7 +28,7 @@ public final class DatabaseFunctions {
     /** Occupations of that day that overlap [start, start + duration) minutes. */
     private static final String OVERLAP = " trunc(o.dt_ocupacao) = ? and c.hora_inicio < ? and c.hora_inicio + o.duracao_aula > ?";
 
-    private static final Pattern DATE = Pattern.compile("(\\d{1,2})-(\\d{1,2})-(\\d{4})");
+    private static final Pattern DATE = Pattern.compile("(\\d{1,2})[-/](\\d{1,2})[-/](\\d{4})");
 
     private DatabaseFunctions() {
     }

@@ -34,6 +34,7 @@ import org.hibernate.type.Type;
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.BeanConverter;
 import pt.bratevex.dif.model.hibernate.HibernateUtil;
+import pt.bratevex.dif.model.sql.OracleSQLRewriter;
 
 class HibernateQuery<T> extends Query<T> {
 
@@ -147,7 +148,7 @@ class HibernateQuery<T> extends Query<T> {
             return new ExtendedSQLCriterion(filter.getValue(), properties);
         }
         if (filter.getType() == FilterType.SQL) {
-            return Restrictions.sqlRestriction(filter.getValue());
+            return Restrictions.sqlRestriction(OracleSQLRewriter.rewrite(filter.getValue()));
         }
         Resolved resolved = resolve(criteria, filter.getAttributeName(), false);
         String property = resolved.property;

@@ -2,7 +2,8 @@
  * Stand-in part of the database (Oracle with PL/SQL packages, here H2 in Oracle mode): rewrites
  * only what H2 lacks in the given Oracle SQL: "(+)" outer-join predicates (into a LEFT JOIN
  * placed after the table they join), division of two integer literals (a fraction in Oracle),
- * trunc(x, 'iw') (the week's Monday) and alias.rowid / ROWIDTOCHAR.
+ * trunc(x, 'iw') (the week's Monday), alias.rowid / ROWIDTOCHAR and "(a, b) in ((x, y), ...)" (into
+ * "(a = x and b = y) or ...": H2 converts each value of such a list to the first column's type).
  */
 package pt.bratevex.dif.model.sql;
 
@@ -27,6 +28,11 @@ public final class OracleSQLRewriter {
 
     private static final Pattern ROWIDTOCHAR = Pattern.compile("(?i)\\bROWIDTOCHAR\\s*\\(([^)]*)\\)");
 
+    private static final Pattern ROW_IN = Pattern.compile(
+            "(?i)\\(([\\w.\\s]+(?:,[\\w.\\s]+)+)\\)\\s+in\\s*\\(((?:\\s*\\((?:[^()]|\\([^()]*\\))*\\)\\s*,?)+)\\)");
+
+    private static final Pattern ITEM = Pattern.compile("(?:'[^']*'|\\([^()]*\\)|[^,()'])+");
+
     private static final Pattern ALIAS = Pattern.compile("(\\w+)\\.");
 
     private OracleSQLRewriter() {
@@ -35,6 +41,19 @@ public final class OracleSQLRewriter {
     public static String rewrite(String sql) {
         String result = outerJoins(sql);
         result = TRUNC_WEEK.matcher(result).replaceAll("DATE_TRUNC('ISO_WEEK', $1)");
+        Matcher rowIn = ROW_IN.matcher(result);
+        StringBuffer rows = new StringBuffer();
+        while (rowIn.find()) {
+            String[] columns = rowIn.group(1).split(",");
+            StringBuilder or = new StringBuilder();
+            Matcher item = ITEM.matcher(rowIn.group(2));
+            for (int i = 0; item.find(); i++) {
+                int c = i % columns.length;
+                or.append(c > 0 ? " AND " : i > 0 ? ") OR (" : "((").append(columns[c].trim() + " = " + item.group().trim());
+            }
+            rowIn.appendReplacement(rows, Matcher.quoteReplacement(or + "))"));
+        }
+        result = rowIn.appendTail(rows).toString();
         StringBuilder rewritten = new StringBuilder();
         // literals and quoted names are left as they are
         Matcher quoted = Pattern.compile("'(?:[^']|'')*'|\"[^\"]*\"").matcher(result);
@@ -60,12 +79,12 @@ public final class OracleSQLRewriter {
         Matcher matcher = OUTER_JOIN.matcher(sql);
         while (matcher.find()) {
             String alias = matcher.group(3);
+            matcher.appendReplacement(text, Matcher.quoteReplacement(matcher.group(1) + matcher.group(2) + "1 = 1"));
             if (!conditions.containsKey(alias)) {
                 conditions.put(alias, new ArrayList<String>());
                 positions.put(alias, text.length());
             }
             conditions.get(alias).add(alias + "." + matcher.group(4) + " = " + matcher.group(5));
-            matcher.appendReplacement(text, Matcher.quoteReplacement(matcher.group(1) + matcher.group(2) + "1 = 1"));
         }
         matcher.appendTail(text);
         String result = text.toString();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the framework's data set over a SQL statement: its rows are read as
- * GenericBeanAttributes (one attribute per column label) and queried in memory. SQL written
- * for Oracle goes through the database stand-in's rewrite first.
+ * GenericBeanAttributes (one attribute per column label; a DATE column as java.sql.Date) and
+ * queried in memory. SQL written for Oracle goes through the database stand-in's rewrite first.
  */
 package pt.bratevex.dif.model.sql;
 
@@ -73,7 +73,12 @@ public class SQLDataSet implements IDataSet<GenericBeanAttributes> {
             while (resultSet.next()) {
                 GenericBeanAttributes row = new GenericBeanAttributes();
                 for (int column = 1; column <= metaData.getColumnCount(); column++) {
-                    row.setAttribute(metaData.getColumnLabel(column), resultSet.getObject(column));
+                    Object value = resultSet.getObject(column);
+                    // an Oracle DATE (TIMESTAMP(0) in H2's Oracle mode) is a java.sql.Date, as the product's driver gives it
+                    if (value instanceof java.sql.Timestamp && metaData.getScale(column) == 0) {
+                        value = new java.sql.Date(((java.sql.Timestamp) value).getTime());
+                    }
+                    row.setAttribute(metaData.getColumnLabel(column), value);
                 }
                 rows.add(row);
             }

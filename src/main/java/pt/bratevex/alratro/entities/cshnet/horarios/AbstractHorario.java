@@ -243,7 +243,7 @@ public abstract class AbstractHorario {
         // hora_inicio is in minutes and 1/1440 is one minute as a fraction of a day. For example,
         // 540 minutes adds 0.375 days, which is 09:00.
         buf.append("       h.dt_ocupacao + (1/1440*c.hora_inicio) startDt,\n");
-        buf.append("       h.dt_ocupacao + (1/1440*c.hora_inicio + h.duracao_aula) endDt,\n");
+        buf.append("       h.dt_ocupacao + (1/1440*(c.hora_inicio + h.duracao_aula)) endDt,\n");
         buf.append("       to_char(trunc(h.dt_ocupacao), 'YYYY-MM-DD ') ||\n");
         buf.append("       manu_csh.min_to_hora(c.hora_inicio) startDtStr,\n");
         buf.append("       to_char(trunc(h.dt_ocupacao), 'YYYY-MM-DD ') ||\n");
@@ -353,7 +353,7 @@ public abstract class AbstractHorario {
         buf.append("                                             ##campos_config_celula##,\n");
         buf.append("                                             '"+idioma+"'), '||', '<br />') title,\n");
         buf.append("       h.dt_ocupacao + (1/1440*c.hora_inicio) startDt,\n");
-        buf.append("       h.dt_ocupacao + (1/1440*c.hora_inicio + h.duracao_aula) endDt,\n");
+        buf.append("       h.dt_ocupacao + (1/1440*(c.hora_inicio + h.duracao_aula)) endDt,\n");
         buf.append("       to_char(trunc(h.dt_ocupacao), 'YYYY-MM-DD ') ||\n");
         buf.append("       manu_csh.min_to_hora(c.hora_inicio) startDtStr,\n");
         buf.append("       to_char(trunc(h.dt_ocupacao), 'YYYY-MM-DD ') ||\n");

@@ -41,7 +41,7 @@ public class HorarioAlunoReferencia extends AbstractHorarioAluno {
         }
 
         StringBuffer buf = new StringBuffer();
-        buf.append("select id, startDtStr, endDtStr, title\n");
+        buf.append("select id, startDt, startDtStr, endDtStr, title\n");
         buf.append("from (\n");
 
         buf.append(getHeaderQueryHorarioReferencia());

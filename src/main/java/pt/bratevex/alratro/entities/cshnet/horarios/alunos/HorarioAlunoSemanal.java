@@ -51,7 +51,7 @@ public class HorarioAlunoSemanal extends AbstractHorarioAluno {
         }
         
         StringBuffer buf = new StringBuffer();
-        buf.append("select id, startDtStr, endDtStr, title\n");
+        buf.append("select id, startDt, startDtStr, endDtStr, title\n");
         buf.append("from (\n");
         buf.append(getHeaderQueryHorarioSemanal());
         buf.append(getBodyQueryHorarioSemanal(fltAnoLetivo, fltInstituicao));

@@ -39,7 +39,7 @@ public class HorarioDocenteReferencia extends AbstractHorarioDocente {
 
         StringBuffer buf = new StringBuffer();
 
-        buf.append("select id, startDtStr, endDtStr, title\n");
+        buf.append("select id, startDt, startDtStr, endDtStr, title\n");
         buf.append("from (\n");
         buf.append(getHeaderQueryHorarioReferencia());
         buf.append(getBodyQueryHorarioReferencia(fltAnoLetivo, fltInstituicao, fltPeriodoHorario));
