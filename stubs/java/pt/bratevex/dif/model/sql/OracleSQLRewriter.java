@@ -2,8 +2,10 @@
  * Stand-in part of the database (Oracle with PL/SQL packages, here H2 in Oracle mode): rewrites
  * only what H2 lacks in the given Oracle SQL: "(+)" outer-join predicates (into a LEFT JOIN
  * placed after the table they join), division of two integer literals (a fraction in Oracle),
- * trunc(x, 'iw') (the week's Monday), alias.rowid / ROWIDTOCHAR and "(a, b) in ((x, y), ...)" (into
- * "(a = x and b = y) or ...": H2 converts each value of such a list to the first column's type).
+ * trunc(x, 'iw') (the week's Monday), alias.rowid / ROWIDTOCHAR, "(a, b) in ((x, y), ...)" (into
+ * "(a = x and b = y) or ...": H2 converts each value of such a list to the first column's type)
+ * and nvl(text column, column) (Oracle gives it the first argument's type, H2 the higher one; the
+ * schema's text columns are the ds_*, nm_* and descricao ones).
  */
 package pt.bratevex.dif.model.sql;
 
@@ -34,6 +36,9 @@ public final class OracleSQLRewriter {
     private static final Pattern ITEM = Pattern.compile("(?:'[^']*'|\\([^()]*\\)|[^,()'])+");
 
     private static final Pattern ALIAS = Pattern.compile("(\\w+)\\.");
+
+    private static final Pattern TEXT_NVL = Pattern.compile(
+            "(?i)\\bnvl\\(\\s*((?:\\w+\\.)?(?:ds_\\w+|nm_\\w+|descricao))\\s*,\\s*([\\w.]+)\\s*\\)");
 
     private OracleSQLRewriter() {
     }
@@ -68,6 +73,7 @@ public final class OracleSQLRewriter {
     private static String plain(String text) {
         String result = INTEGER_DIVISION.matcher(text).replaceAll("(CAST($1 AS DOUBLE)/$2)");
         result = ROWID.matcher(result).replaceAll("$1._ROWID_");
+        result = TEXT_NVL.matcher(result).replaceAll("nvl($1, CAST($2 AS VARCHAR))");
         return ROWIDTOCHAR.matcher(result).replaceAll("CAST($1 AS VARCHAR)");
     }
 

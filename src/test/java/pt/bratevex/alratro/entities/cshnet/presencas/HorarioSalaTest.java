@@ -40,8 +40,9 @@ public class HorarioSalaTest extends HostTestSupport {
     }
 
     @After
-    public void restoreSetting() throws Exception {
+    public void restoreSettings() throws Exception {
         ConfigurationManager.setValue("qrCodeModoTestesAtivo", "false");
+        ConfigurationManager.setValue("mostraAlocacoesNosHorarios", "false");
     }
 
     @Test
@@ -69,6 +70,14 @@ public class HorarioSalaTest extends HostTestSupport {
 
         ConfigurationManager.setValue("qrCodeModoTestesAtivo", "false");
         assertNotEquals("test times act only with the setting", "3:33", at("3:33").getString("nowTimeStr"));
+    }
+
+    @Test
+    public void allocationsJoinTheDisplayWithTheSetting() throws Exception {
+        ConfigurationManager.setValue("qrCodeModoTestesAtivo", "true");
+        assertFalse(at("17:30").getString("proximaAula").contains("REUNIAO"));
+        ConfigurationManager.setValue("mostraAlocacoesNosHorarios", "true");
+        assertTrue(at("17:30").getString("proximaAula").contains("18:00</p><p class=\"duration\">1h</p></div><span>REUNIAO DE DEPARTAMENTO"));
     }
 
     @Test
