@@ -129,41 +129,36 @@ public class ReservaSalasEquipamentoWorkflowRules {
     }
 
     /**
-     * DEFERIR: approves the request through CSHFlow, answered with the user's comment and
-     * validated by the user's employee code.
+     * DEFERIR: approves the request through CSHFlow.
      */
     public void aceitarPedido(WorkflowAPIInstance instance, WorkflowExecutionContext context,
             CaseInsensitiveHashMap<Object> parameters) throws DataSetException, WorkflowException {
-        Map<String, String> messages = getMessages(context);
-        ReservaSalas reserva = getReserva(instance, messages);
-
-        try {
-            Long funcionario = Long.valueOf(NetpaUserPreferences.getUserPreferences(context.getContext())
-                    .getCodeFuncionario());
-            checkResult(getCSHFlow(context).aprovarReservaSala(reserva.getNumberPedido(),
-                    StringUtils.toStringOrNull(parameters.get(WorkflowAPIInstance.COMMENT_PARAMETER)), funcionario),
-                    context);
-        } catch (WorkflowException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new WorkflowException(e.getMessage(), e);
-        }
+        decidirPedido(instance, context, parameters, true);
     }
 
     /**
-     * RECUSAR: rejects the request through CSHFlow with the user's comment as the answer.
+     * RECUSAR: rejects the request through CSHFlow.
      */
     public void recusarPedido(WorkflowAPIInstance instance, WorkflowExecutionContext context,
             CaseInsensitiveHashMap<Object> parameters) throws DataSetException, WorkflowException {
-        Map<String, String> messages = getMessages(context);
-        ReservaSalas reserva = getReserva(instance, messages);
+        decidirPedido(instance, context, parameters, false);
+    }
+
+    /**
+     * Approves or rejects the request, answered with the user's comment and validated by the
+     * user's employee code.
+     */
+    private void decidirPedido(WorkflowAPIInstance instance, WorkflowExecutionContext context,
+            CaseInsensitiveHashMap<Object> parameters, boolean aprovar) throws DataSetException, WorkflowException {
+        ReservaSalas reserva = getReserva(instance, getMessages(context));
 
         try {
             Long funcionario = Long.valueOf(NetpaUserPreferences.getUserPreferences(context.getContext())
                     .getCodeFuncionario());
-            checkResult(getCSHFlow(context).reprovarReservaSala(reserva.getNumberPedido(),
-                    StringUtils.toStringOrNull(parameters.get(WorkflowAPIInstance.COMMENT_PARAMETER)), funcionario),
-                    context);
+            String resposta = StringUtils.toStringOrNull(parameters.get(WorkflowAPIInstance.COMMENT_PARAMETER));
+            CSHFlow flow = getCSHFlow(context);
+            checkResult(aprovar ? flow.aprovarReservaSala(reserva.getNumberPedido(), resposta, funcionario)
+                    : flow.reprovarReservaSala(reserva.getNumberPedido(), resposta, funcionario), context);
         } catch (WorkflowException e) {
             throw e;
         } catch (Exception e) {
