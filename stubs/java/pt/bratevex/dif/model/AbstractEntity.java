@@ -58,10 +58,6 @@ public abstract class AbstractEntity implements IBeanAttributes, Serializable {
         return BeanConverter.toBigDecimal(groupValues == null ? null : groupValues.get("group:MAX:" + attributeName));
     }
 
-    public BigDecimal getGroupMin(String attributeName) {
-        return BeanConverter.toBigDecimal(groupValues == null ? null : groupValues.get("group:MIN:" + attributeName));
-    }
-
     public void setGroupValue(String function, String attributeName, Object value) {
         if (groupValues == null) {
             groupValues = new HashMap<String, Object>();

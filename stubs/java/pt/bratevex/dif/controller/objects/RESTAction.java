@@ -13,8 +13,4 @@ public enum RESTAction {
     public boolean isUpdate() {
         return this == PUT;
     }
-
-    public boolean isDelete() {
-        return this == DELETE;
-    }
 }

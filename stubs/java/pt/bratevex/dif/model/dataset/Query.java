@@ -129,18 +129,6 @@ public abstract class Query<T> {
         return this;
     }
 
-    public List<Filter> getFilters() {
-        return filters;
-    }
-
-    public List<FilterSet<T>> getFilterSets() {
-        return filterSets;
-    }
-
-    public List<Sort> getSorts() {
-        return sorts;
-    }
-
     public abstract List<T> asList() throws DataSetException;
 
     public abstract long count() throws DataSetException;
