@@ -148,7 +148,7 @@ public final class DatabaseFunctions {
         return lessons == 0 ? "S" : "N";
     }
 
-    /** 'S' when the room has no lesson nor allocation on that date overlapping the cell, else 'N'. */
+    /** 'S' when the room has no lesson, allocation nor approved request on that date overlapping the cell, else 'N'. */
     public static String salaDisponivelMarcar(Connection connection, Long codeInstituicao, String codeLectivo,
             Long diaSemana, Long horaInicio, Long codeSala, Long duracao, String date, String testar1, String testar2,
             String testar3) throws SQLException {
@@ -157,7 +157,10 @@ public final class DatabaseFunctions {
                 + OVERLAP, codeSala, day, horaInicio + duracao, horaInicio);
         long allocations = count(connection, "select count(*) from detalhe_ocupacao da" + LESSON_JOIN
                 + " where da.cd_sala = ? and" + OVERLAP, codeSala, day, horaInicio + duracao, horaInicio);
-        return lessons + allocations == 0 ? "S" : "N";
+        long approved = count(connection, "select count(*) from reserva_salas r where r.cd_sala = ? and r.cd_estado = 2"
+                + " and ? between trunc(r.dt_reserva) and trunc(r.dt_fim_reserva) and r.hora_inicio < ? and r.hora_fim > ?",
+                codeSala, day, horaInicio + duracao, horaInicio);
+        return lessons + allocations + approved == 0 ? "S" : "N";
     }
 
     /** 'S' when every student of the list ("course-number,...") has a lesson in that cell. */

@@ -520,10 +520,10 @@ public class AbstractReservaSalasStage{
             LocalDate existingEndDate   = ((Date) reserva.getDateFimReserva()).toLocalDate();
 
             int existHourStart = (int) (reserva.getHoraInicio() / 60);
-            LocalDateTime existingStartDateTime = existingStartDate.atTime(existHourStart, 0);
+            LocalDateTime existingStartDateTime = existingStartDate.atTime(existHourStart, (int) (reserva.getHoraInicio() % 60));
 
             int existHourEnd = (int) (reserva.getHoraFim() / 60);
-            LocalDateTime existingEndDateTime = existingEndDate.atTime(existHourEnd, 0);
+            LocalDateTime existingEndDateTime = existingEndDate.atTime(existHourEnd, (int) (reserva.getHoraFim() % 60));
 
             LocalDateTime newStartDateTime = newStartDate.atTime(newStartHour, newStartMinPart);
             LocalDateTime newEndDateTime   = newEndDate.atTime(newEndHour, newEndMinPart);

@@ -77,11 +77,14 @@ public class ReservaSalaEquipamento extends AbstractReservaSalasStage {
 		listDS = converteListaReservas(listDS, reservaSalas, salaEscolhida);
 		GenericBeanAttributes reservaBeans = listDS.get(reserva.getNumberPedido().toString());
 
-		reservaBeans.setAttribute("cell_color", cellColor);
-		// The state label is added in brackets after the existing title, giving "title (label)".
-		reservaBeans.setAttribute("evt_title", reservaBeans.getAttribute("evt_title") + " (" + title + ")");
-		// The change reaches the stored row only through this update.
-		listDS.update(reservaBeans);
+		// An equipment-only reservation has no room, so converteListaReservas gives it no row.
+		if (reservaBeans != null) {
+			reservaBeans.setAttribute("cell_color", cellColor);
+			// The state label is added in brackets after the existing title, giving "title (label)".
+			reservaBeans.setAttribute("evt_title", reservaBeans.getAttribute("evt_title") + " (" + title + ")");
+			// The change reaches the stored row only through this update.
+			listDS.update(reservaBeans);
+		}
 
 		// The AJAX calendar handler reads this session entry, so execute must run before any
 		// calendar request. The entry is overwritten by the last reservation opened in the

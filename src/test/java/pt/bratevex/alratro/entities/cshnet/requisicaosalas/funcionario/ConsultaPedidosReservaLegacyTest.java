@@ -23,15 +23,21 @@ public class ConsultaPedidosReservaLegacyTest extends HostTestSupport {
     private static final String SLOT = " anoLetivoReserva=202627 instituicaoReserva=3 dataReserva=15/03/2027 ";
 
     @Test
-    public void reservarSalaCreatesAPendingRequest() {
-        String reservar = STAGE + ":reservarSala" + SLOT + "duracaoReserva=60 tipoOcupacaoReserva=301 observacoesReserva=Extra horaInicioReserva=";
-        assertEquals("success", request("docente:3005", reservar + "600 salaReserva=101").get("response"));
+    public void reservarSalaCreatesAPendingRequestWhoseApprovalTakesTheRoom() {
+        String slot = SLOT.replace("15/03", "22/03");
+        String reservar = STAGE + ":reservarSala" + slot + "duracaoReserva=60 tipoOcupacaoReserva=301 observacoesReserva=Extra horaInicioReserva=";
+        assertEquals("success", request("docente:3005", reservar + "540 salaReserva=101").get("response"));
         assertEquals("A sala 999 não existe.", request("docente:3005", reservar + "600 salaReserva=999").get("response"));
         assertEquals("failure", request("docente:3005", reservar + "dez salaReserva=101").get("response"));
         JSONArray rows = rows("docente:3005", STAGE + ":reservas");
         JSONObject row = rows.getJSONObject(0);
-        assertEquals("1 Pendente Extra 15/03/2027 10:00 (01:00)", rows.length() + " " + row.get("tableEstReserva_descEstado") + " "
+        assertEquals("1 Pendente Extra 22/03/2027 09:00 (01:00)", rows.length() + " " + row.get("tableEstReserva_descEstado") + " "
                 + row.get("observacoes") + " " + row.get("detailsOcupacao"));
+        assertTrue(join(combo("salas" + slot + "horaInicioReserva=540 duracaoReserva=60"), "key").contains("101"));
+        request("administrativo:3003", "GestaoPedidosReserva:reservas filtroSituacao=-2 PUT {\"tableEstReserva.codeEstado\":\"2\",\"id\":\""
+                + row.get("id") + "\"}");
+        assertFalse(join(combo("salas" + slot + "horaInicioReserva=540 duracaoReserva=60"), "key").contains("101"));
+        assertTrue(join(combo("salas" + slot + "horaInicioReserva=600 duracaoReserva=60"), "key").contains("101"));
     }
 
     @Test

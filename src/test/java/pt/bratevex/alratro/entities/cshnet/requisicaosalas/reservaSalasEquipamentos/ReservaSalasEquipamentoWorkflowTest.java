@@ -84,8 +84,8 @@ public class ReservaSalasEquipamentoWorkflowTest extends HostTestSupport {
     @Test
     public void aClashRefusesTheGrantAndOthersAreRefusedOrCancelled() throws Exception {
         Host student = session("aluno:401:40001");
-        String first = book(student, "S", 402, "15/03/2027", "0900", "1100", null);
-        String clash = book(student, "S", 402, "15/03/2027", "1000", "1200", null);
+        String first = book(student, "S", 402, "15/03/2027", "0900", "1030", null);
+        String clash = book(student, "S", 402, "15/03/2027", "1015", "1100", null);
         String later = book(student, "E", 402, "16/03/2027", "0900", "1000", "4001");
         for (String instance : new String[] {first, clash}) {
             act("aluno:401:40001", instance, "SUBMETER");
@@ -99,6 +99,12 @@ public class ReservaSalasEquipamentoWorkflowTest extends HostTestSupport {
         assertEquals("RESERVA_RECUSADA", request("funcionario:4002", "WorkflowInstanceStage:executeAction workflowInstanceID="
                 + clash + " action=RECUSAR comment=\"Sala ocupada\"").getJSONObject("response").getString("state"));
         assertEquals(1, screen("aluno:401:40001", later).getJSONArray("directoryItems").length() - 1);
+        request(student, "ReservaSalaEquipamento workflowInstanceId=" + first);
+        assertEquals("E", request(student, "ReservaSalaEquipamento workflowInstanceId=" + later).getJSONObject("view").getString("tipoReserva"));
+        assertEquals(0, request(student, "ReservaSalaEquipamento:reservaCalendario workflowInstanceId=" + later)
+                .getJSONObject("response").getJSONArray("events").length());
+        assertEquals("Projetor portatil", request(student, "EquipamentosAssociados:equipamentosAssociados workflowInstanceId=" + later)
+                .getJSONObject("response").getJSONArray("rows").getJSONObject(0).getString("descEquipamento"));
         assertEquals("RESERVA_CANCELADA", act("aluno:401:40001", later, "CANCELAR_RESERVA").getString("state"));
     }
 
@@ -111,14 +117,14 @@ public class ReservaSalasEquipamentoWorkflowTest extends HostTestSupport {
         assertEquals("1 dia e 2 horas e 30 minutos", request(teacher, "CriacaoReserva:calcDuracao duracaoDataInicio=20/12/2026 "
                 + "duracaoHoraInicio=10:00 duracaoDataFim=21/12/2026 duracaoHoraFim=12:30").getString("response"));
 
-        String granted = book(teacher, "S", 401, "22/03/2027", "1400", "1600", null);
+        String granted = book(teacher, "S", 401, "22/03/2027", "1400", "1530", null);
         act("docente:4001", granted, "SUBMETER");
         act("funcionario:4002", granted, "DEFERIR");
         JSONObject slot = request(teacher, "CriacaoReserva:reservaCalendario salaEscolhida=401 POST "
-                + "{\"start_dt\":\"2027-03-22T15:00:00\",\"end_dt\":\"2027-03-22T15:30:00\"}").getJSONObject("response");
+                + "{\"start_dt\":\"2027-03-22T15:15:00\",\"end_dt\":\"2027-03-22T16:00:00\"}").getJSONObject("response");
         assertEquals("#DB851C", slot.getJSONObject("record").getString("cell_color"));
         assertTrue(request(teacher, "CriacaoReserva:verificaReservaExistente salaEscolhida=401 duracaoDataInicio=22/03/2027 "
-                + "duracaoDataFim=22/03/2027 horaInicioReserva=1500 horaFimReserva=1530").getBoolean("response"));
+                + "duracaoDataFim=22/03/2027 horaInicioReserva=1515 horaFimReserva=1600").getBoolean("response"));
 
         JSONObject errors = request(teacher, "CriacaoReserva:reservasSalaForm escolhaSalaEquipamento=S")
                 .getJSONObject("parameterErrors");
