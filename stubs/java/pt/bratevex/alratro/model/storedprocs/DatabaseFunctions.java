@@ -74,6 +74,7 @@ public final class DatabaseFunctions {
      * The text of a timetable cell: for each lesson detail (weekly when a date is given, else of
      * the reference timetable), the fields the cell configuration lists (DISCIPLINA, TURMA, SALA,
      * DOCENTE, OBSERVACOES; all but the last when none), joined by the separator (default ||).
+     * OBSERVACOES is a placeholder that the weekly select replaces with the occupation's notes.
      */
     public static String descricaoCelulaNet(Connection connection, Long campoReferencia, Long number, Timestamp date,
             String fields, String separator, String language) throws SQLException {
@@ -110,7 +111,7 @@ public final class DatabaseFunctions {
             int index = java.util.Arrays.asList(names).indexOf(field);
             if (index >= 0 && !columns.get(index).isEmpty()) {
                 parts.add(String.join(", ", columns.get(index)));
-            } else if ("OBSERVACOES".equals(field)) {
+            } else if ("OBSERVACOES".equals(field) && date != null) {
                 parts.add(field);
             }
         }

@@ -68,7 +68,7 @@ public class HorarioDocente {
 	@Parameter
 	protected Date dtInicial;
 	
-	@Parameter
+	@Parameter(defaultValue = "false")
 	protected Boolean mostrarDocentesSemHorario;
 
 	@InjectALRATRO

@@ -165,7 +165,7 @@ public class HorarioDocenteSemanal extends AbstractHorarioDocente {
 
         buf.append("select id,  startDt, endDt, startDtStr, endDtStr,\n");
         buf.append(
-                "       replace(title, 'OBSERVACOES', decode(notes, null, '', notes))   title, turma_id , campoReferencia, dateOcupacao,numberOcupacao, numberDetalhe, cd_sala,cd_tipo_ocupacao , IDENTIFICADOR\n");
+                "       replace(title, 'OBSERVACOES', decode(notes, null, '', notes))   title, turma_id , campoReferencia, dateOcupacao,numberOcupacao, numberDetalhe, cd_sala,cd_tipo_ocupacao , IDENTIFICADOR, notes ocupacoes_observacoes\n");
         buf.append("from (\n");
         buf.append(getHeaderQueryHorarioSemanal());
         buf.append(getBodyQueryHorarioSemanal(fltAnoLetivo, fltInstituicao));

@@ -34,7 +34,7 @@ public class HorariosAlunoTest extends HostTestSupport {
         return titles.toString();
     }
 
-    static void sql(String statement) throws Exception {
+    public static void sql(String statement) throws Exception {
         try (Connection connection = Database.connect()) {
             connection.createStatement().executeUpdate(statement);
         }

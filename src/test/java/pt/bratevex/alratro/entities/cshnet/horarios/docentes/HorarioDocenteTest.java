@@ -45,7 +45,7 @@ public class HorarioDocenteTest extends HostTestSupport {
     @Test
     public void teachersWithoutLessonsAreDroppedUnlessAsked() throws Exception {
         String parameters = "tipoHorario=R codePeriodoHorario=101 mostrarDocentesSemHorario=";
-        assertFalse(pdf("docente:1002", parameters + "false").contains("Bruno Costa"));
+        assertFalse(pdf("docente:1002", "tipoHorario=S dtInicial=01/01/2027 dtFinal=01/01/2027").contains("Bruno Costa"));
         assertTrue(pdf("docente:1002", parameters + "true").contains("Bruno Costa"));
     }
 

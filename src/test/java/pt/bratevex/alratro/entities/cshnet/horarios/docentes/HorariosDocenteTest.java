@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,12 +76,17 @@ public class HorariosDocenteTest extends HostTestSupport {
     }
 
     @Test
-    public void referenceTimetable() {
+    public void referenceTimetable() throws Exception {
         Host host = session("docente:2001");
         request(host, "HorarioDocenteReferencia instituicao=1");
         String monday = LocalDate.now().with(DayOfWeek.MONDAY).toString();
-        assertEquals(monday + " 09:00 PROG<br />T1<br />S201\n" + LocalDate.now().with(DayOfWeek.TUESDAY) + " 09:00 PROG<br />T2<br />L202\n",
-                HorariosAlunoTest.titles(request(host, "HorarioDocenteReferencia:horario periodoHorario=202")));
+        HorariosAlunoTest.sql("update config_csh set desc_docente_net = 'DISCIPLINA,TURMA,SALA,OBSERVACOES'");
+        try {
+            assertEquals(monday + " 09:00 PROG<br />T1<br />S201\n" + LocalDate.now().with(DayOfWeek.TUESDAY) + " 09:00 PROG<br />T2<br />L202\n",
+                    HorariosAlunoTest.titles(request(host, "HorarioDocenteReferencia:horario periodoHorario=202")));
+        } finally {
+            HorariosAlunoTest.sql("update config_csh set desc_docente_net = 'DISCIPLINA,TURMA,SALA'");
+        }
     }
 
     @Test
@@ -125,6 +131,15 @@ public class HorariosDocenteTest extends HostTestSupport {
         assertEquals(sent + 1, mails.size());
         assertTrue(mails.contains("To: carla@esg.pt\nSubject: Aula alterada: MAT - T1 - L202\nType: HTML\n\n<p>A aula MAT - T1 - L202 de 2027-03-17 11:00 passou para "
                 + monday + " 09:00.</p>\n"));
+        HorariosAlunoTest.sql("update config_csh set desc_docente_net = 'DISCIPLINA,TURMA,SALA,OBSERVACOES'");
+        try {
+            DateTimeFormatter format = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+            String titles = HorariosAlunoTest.titles(request(teacher("2002"), "HorarioDocenteSemanal:horario startDate="
+                    + LocalDate.parse(monday).format(format) + " endDate=" + LocalDate.parse(monday).plusDays(7).format(format)));
+            assertTrue(titles, titles.contains(monday + " 09:00 MAT<br />T1<br />L202<br />Sala com quadro\n"));
+        } finally {
+            HorariosAlunoTest.sql("update config_csh set desc_docente_net = 'DISCIPLINA,TURMA,SALA'");
+        }
         Host host = teacher("2001");
         try {
             ConfigurationManager.setValue("docentePodeAlterarAlocacaoAula", "true");
