@@ -100,6 +100,8 @@ public final class Host {
         start(settings, dataFiles);
         Host host = new Host(HostUser.parse(profile), language);
         PrintStream out = new PrintStream(System.out, true, "UTF-8");
+        // what stages print goes to standard error, off the answers' stream
+        System.setOut(System.err);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
