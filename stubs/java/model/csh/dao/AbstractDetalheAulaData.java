@@ -9,8 +9,6 @@ import java.sql.SQLException;
 
 public abstract class AbstractDetalheAulaData {
 
-    private final int codeInstituicao;
-
     private final String descInstituicao;
 
     private final int diaSemana;
@@ -29,7 +27,6 @@ public abstract class AbstractDetalheAulaData {
 
     /** Reads the columns of CSHFactory's select; a missing description falls back to the code. */
     protected AbstractDetalheAulaData(ResultSet rs) throws SQLException {
-        codeInstituicao = rs.getInt("cd_instituicao");
         descInstituicao = orElse(rs.getString("ds_inst_abr"), rs.getString("cd_instituicao"));
         diaSemana = rs.getInt("dia_semana");
         horaInicio = rs.getInt("hora_inicio");
@@ -42,10 +39,6 @@ public abstract class AbstractDetalheAulaData {
 
     private static String orElse(String value, String other) {
         return value != null ? value : other;
-    }
-
-    public int getCodeInstituicao() {
-        return codeInstituicao;
     }
 
     public String getDescInstituicao() {

@@ -28,16 +28,8 @@ public class ConfiguracaoHorarioData {
         this.duracaoCelula = duracaoCelula;
     }
 
-    public long getCampoReferencia() {
-        return campoReferencia;
-    }
-
     public int getCodeInstituicao() {
         return codeInstituicao;
-    }
-
-    public String getCodeLectivo() {
-        return codeLectivo;
     }
 
     /** 1 is Sunday, 2 Monday ... 7 Saturday. */

@@ -6,20 +6,4 @@ package pt.bratevex.alratro;
 public class ALRATROException extends Exception {
 
     private static final long serialVersionUID = 1L;
-
-    public ALRATROException() {
-        super();
-    }
-
-    public ALRATROException(String message) {
-        super(message);
-    }
-
-    public ALRATROException(Throwable cause) {
-        super(cause);
-    }
-
-    public ALRATROException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

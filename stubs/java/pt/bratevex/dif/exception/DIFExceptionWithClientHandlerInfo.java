@@ -23,15 +23,7 @@ public class DIFExceptionWithClientHandlerInfo extends Exception {
         this.icon = icon;
     }
 
-    public String getIcon() {
-        return icon;
-    }
-
     public void addAction(String name, String javascript) {
         actions.put(name, javascript);
-    }
-
-    public Map<String, String> getActions() {
-        return actions;
     }
 }

@@ -7,19 +7,11 @@ public class InternalFrameworkException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public InternalFrameworkException() {
-        super();
-    }
-
     public InternalFrameworkException(String message) {
         super(message);
     }
 
     public InternalFrameworkException(Throwable cause) {
         super(cause);
-    }
-
-    public InternalFrameworkException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

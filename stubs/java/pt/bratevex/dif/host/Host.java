@@ -40,10 +40,6 @@ public final class Host {
         this.runner = new StageRunner(registry, user);
     }
 
-    public StageRegistry getRegistry() {
-        return registry;
-    }
-
     /** Starts the host's services: the settings, the database, the IoC registry. */
     public static void start(String settingsFile, List<String> dataFiles) throws Exception {
         if (settingsFile != null) {

@@ -1,6 +1,7 @@
 /*
  * Host stand-in: the framework's stage manager. Finds the stage classes (@StageDefinition) and
- * service classes (@ServiceDefinition) on the classpath, by simple name or stage id.
+ * service classes (@ServiceDefinition) in the class folders of the classpath, by simple name or
+ * stage id.
  */
 package pt.bratevex.dif.host;
 
@@ -8,7 +9,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -17,8 +17,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 import pt.bratevex.dif.dem.annotations.entities.ServiceDefinition;
 import pt.bratevex.dif.dem.annotations.entities.StageDefinition;
@@ -62,28 +60,11 @@ public class StageRegistry implements IDEMManager {
             for (String root : PACKAGES) {
                 Enumeration<URL> urls = loader.getResources(root);
                 while (urls.hasMoreElements()) {
-                    scan(urls.nextElement(), root, loader);
+                    scanDirectory(new File(URLDecoder.decode(urls.nextElement().getPath(), "UTF-8")), root, loader);
                 }
             }
         } catch (IOException e) {
             throw new IllegalStateException("Cannot scan the classpath for stages", e);
-        }
-    }
-
-    private void scan(URL url, String root, ClassLoader loader) throws IOException {
-        if ("jar".equals(url.getProtocol())) {
-            try (JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile()) {
-                Enumeration<JarEntry> entries = jar.entries();
-                while (entries.hasMoreElements()) {
-                    String name = entries.nextElement().getName();
-                    if (name.startsWith(root) && name.endsWith(".class")) {
-                        register(name, loader);
-                    }
-                }
-            }
-        } else {
-            File base = new File(URLDecoder.decode(url.getPath(), "UTF-8"));
-            scanDirectory(base, root, loader);
         }
     }
 

@@ -56,11 +56,6 @@ public class DIFIoCRegistry {
         return binding == null ? null : instance(type, binding);
     }
 
-    public <T> T getImplementation(Class<T> type, String id) {
-        IoCBinder.Binding binding = binder.getBindings(type).get(id);
-        return binding == null ? null : instance(type, binding);
-    }
-
     /** Every implementation of a type, by id. */
     public <T> Map<String, T> getImplementationsMap(Class<T> type) {
         Map<String, T> result = new LinkedHashMap<String, T>();

@@ -34,10 +34,6 @@ public abstract class AbstractEntity implements IBeanAttributes, Serializable {
     }
 
     public void setAttribute(String attributeName, Object value) {
-        if (groupValues != null && attributeName.startsWith("group:")) {
-            groupValues.put(attributeName, value);
-            return;
-        }
         int dot = attributeName.lastIndexOf('.');
         Object target = dot < 0 ? this : getPath(this, attributeName.substring(0, dot));
         if (target != null) {

@@ -80,14 +80,6 @@ public class WorkflowAPIInstance {
         return definition.getWorkflow();
     }
 
-    public WorkflowDefinition getWorkflowDefinition() {
-        return definition;
-    }
-
-    public WorkflowInstance getInstanceRecord() {
-        return record;
-    }
-
     /** The business object of the instance, read once (again after a rule ran). */
     public IBeanAttributes getBusinessObject() throws DataSetException, WorkflowException {
         if (businessObject == null) {

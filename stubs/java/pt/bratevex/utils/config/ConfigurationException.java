@@ -7,16 +7,8 @@ public class ConfigurationException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public ConfigurationException() {
-        super();
-    }
-
     public ConfigurationException(String message) {
         super(message);
-    }
-
-    public ConfigurationException(Throwable cause) {
-        super(cause);
     }
 
     public ConfigurationException(String message, Throwable cause) {

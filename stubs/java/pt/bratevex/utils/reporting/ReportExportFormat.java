@@ -19,8 +19,4 @@ public enum ReportExportFormat {
     public String getExtension() {
         return extension;
     }
-
-    public String getMimeType() {
-        return mimeType;
-    }
 }

@@ -21,30 +21,21 @@ public class ReservaSalasEquipamentoUtil {
      */
     public static final String APPLICATION_MESSAGES = "messages/cshnet";
 
-    private static final Map<String, Map<String, String>> messagesByLanguage = new HashMap<String, Map<String, String>>();
-
     /**
-     * The application's messages in the given language, read once per language. Each call returns
-     * a new map.
+     * The application's messages in the given language.
      */
-    public static synchronized Map<String, String> getApplicationMessages(String language) {
-        Map<String, String> messages = messagesByLanguage.get(language);
-
-        if (messages == null) {
-            Properties properties = new Properties();
-            load(properties, APPLICATION_MESSAGES + ".properties");
-            if (language != null && !language.isEmpty()) {
-                load(properties, APPLICATION_MESSAGES + "_" + language + ".properties");
-            }
-
-            messages = new HashMap<String, String>();
-            for (String key : properties.stringPropertyNames()) {
-                messages.put(key, properties.getProperty(key));
-            }
-            messagesByLanguage.put(language, messages);
+    public static Map<String, String> getApplicationMessages(String language) {
+        Properties properties = new Properties();
+        load(properties, APPLICATION_MESSAGES + ".properties");
+        if (language != null && !language.isEmpty()) {
+            load(properties, APPLICATION_MESSAGES + "_" + language + ".properties");
         }
 
-        return new HashMap<String, String>(messages);
+        Map<String, String> messages = new HashMap<String, String>();
+        for (String key : properties.stringPropertyNames()) {
+            messages.put(key, properties.getProperty(key));
+        }
+        return messages;
     }
 
     /**

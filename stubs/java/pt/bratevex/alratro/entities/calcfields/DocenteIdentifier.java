@@ -16,10 +16,6 @@ public class DocenteIdentifier {
         this.idIndividuo = idIndividuo;
     }
 
-    public Long getIdIndividuo() {
-        return idIndividuo;
-    }
-
     public Long getCodeDocente() {
         return codeDocente;
     }

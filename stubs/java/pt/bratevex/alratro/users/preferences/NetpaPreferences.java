@@ -67,10 +67,6 @@ public class NetpaPreferences implements Serializable {
         throw new IllegalArgumentException("Unknown profile " + profile);
     }
 
-    public String getProfile() {
-        return profile;
-    }
-
     public List<String> getGroups() {
         return groups;
     }

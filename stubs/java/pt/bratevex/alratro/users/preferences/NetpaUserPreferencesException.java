@@ -7,16 +7,8 @@ public class NetpaUserPreferencesException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public NetpaUserPreferencesException() {
-        super();
-    }
-
     public NetpaUserPreferencesException(String message) {
         super(message);
-    }
-
-    public NetpaUserPreferencesException(Throwable cause) {
-        super(cause);
     }
 
     public NetpaUserPreferencesException(String message, Throwable cause) {

@@ -171,8 +171,6 @@ class HibernateQuery<T> extends Query<T> {
             return filter.getType() == FilterType.IN ? in : Restrictions.not(in);
         case BETWEEN:
             return Restrictions.between(property, value(resolved, filter.getValue()), value(resolved, filter.getValue2()));
-        case GRATER_THAN:
-            return Restrictions.gt(property, value(resolved, filter.getValue()));
         case GRATER_OR_EQUALS_THAN:
             return Restrictions.ge(property, value(resolved, filter.getValue()));
         case LESSER_THAN:
@@ -227,22 +225,7 @@ class HibernateQuery<T> extends Query<T> {
         List<String> names = new ArrayList<String>(groupFunctions.keySet());
         for (String attribute : names) {
             String property = resolve(criteria, attribute, false).property;
-            switch (groupFunctions.get(attribute)) {
-            case MIN:
-                projections.add(Projections.min(property));
-                break;
-            case MAX:
-                projections.add(Projections.max(property));
-                break;
-            case SUM:
-                projections.add(Projections.sum(property));
-                break;
-            case AVG:
-                projections.add(Projections.avg(property));
-                break;
-            default:
-                projections.add(Projections.count(property));
-            }
+            projections.add(groupFunctions.get(attribute) == GroupFunction.MIN ? Projections.min(property) : Projections.max(property));
         }
         criteria.setProjection(projections);
         List<T> result = new ArrayList<T>();

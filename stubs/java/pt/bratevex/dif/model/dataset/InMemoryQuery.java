@@ -119,8 +119,6 @@ public abstract class InMemoryQuery<T> extends Query<T> {
             return order == 0;
         case NOT_EQUALS:
             return order != 0;
-        case GRATER_THAN:
-            return order > 0;
         case GRATER_OR_EQUALS_THAN:
             return order >= 0;
         case LESSER_THAN:

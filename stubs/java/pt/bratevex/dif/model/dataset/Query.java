@@ -81,13 +81,6 @@ public abstract class Query<T> {
         return this;
     }
 
-    public Query<T> addFields(Enum<?>[] attributes) {
-        for (Enum<?> attribute : attributes) {
-            addField(attribute.name());
-        }
-        return this;
-    }
-
     public Query<T> addFields(AttributePath path, Enum<?>[] attributes) {
         for (Enum<?> attribute : attributes) {
             addField(path.attribute(attribute.name()));

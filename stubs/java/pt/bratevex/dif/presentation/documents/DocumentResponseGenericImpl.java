@@ -5,7 +5,6 @@
 package pt.bratevex.dif.presentation.documents;
 
 import java.io.InputStream;
-import java.net.URLConnection;
 
 public class DocumentResponseGenericImpl implements IDocumentResponse {
 
@@ -22,11 +21,6 @@ public class DocumentResponseGenericImpl implements IDocumentResponse {
 
     public String getName() {
         return name;
-    }
-
-    public String getMimeType() {
-        String mimeType = type.contains("/") ? type : URLConnection.guessContentTypeFromName("file." + type);
-        return mimeType != null ? mimeType : "application/octet-stream";
     }
 
     public void setData(InputStream data) {

@@ -33,10 +33,6 @@ public class DocumentResponseReportImpl implements IDocumentResponse {
         return name + "." + format.getExtension();
     }
 
-    public String getMimeType() {
-        return format.getMimeType();
-    }
-
     public InputStream getData() throws IOException {
         try {
             return new ByteArrayInputStream(report.export(format));

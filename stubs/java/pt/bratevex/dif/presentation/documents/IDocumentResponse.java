@@ -11,7 +11,5 @@ public interface IDocumentResponse {
 
     String getName();
 
-    String getMimeType();
-
     InputStream getData() throws IOException;
 }

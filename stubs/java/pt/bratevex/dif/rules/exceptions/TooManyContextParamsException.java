@@ -6,20 +6,4 @@ package pt.bratevex.dif.rules.exceptions;
 public class TooManyContextParamsException extends Exception {
 
     private static final long serialVersionUID = 1L;
-
-    public TooManyContextParamsException() {
-        super();
-    }
-
-    public TooManyContextParamsException(String message) {
-        super(message);
-    }
-
-    public TooManyContextParamsException(Throwable cause) {
-        super(cause);
-    }
-
-    public TooManyContextParamsException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -20,10 +20,6 @@ public class MailAction {
         return from;
     }
 
-    public void setFrom(String from) {
-        this.from = from;
-    }
-
     /** The recipients, comma-separated. */
     public String getAddressTo() {
         return addressTo;

@@ -42,19 +42,7 @@ public abstract class AbstractProfileDefinition {
     public abstract boolean validateProfile(WorkflowAPIInstance workflowAPIInstance,
             WorkflowExecutionContext workflowExecutionContext);
 
-    public String getName() {
-        return name;
-    }
-
-    public String getNameTranslated() {
-        return nameTranslated;
-    }
-
     public String getKeyword() {
         return keyword;
-    }
-
-    public String getDescription() {
-        return description;
     }
 }

@@ -30,8 +30,4 @@ public class ProfileDefinition {
     public String getKeyword() {
         return profileClass.getKeyword();
     }
-
-    public String getName() {
-        return profileClass.getName();
-    }
 }

@@ -108,10 +108,6 @@ public class StateActionDefinition {
         return false;
     }
 
-    public StateDefinition getState() {
-        return state;
-    }
-
     public String getKeyword() {
         return keyword;
     }
@@ -122,10 +118,6 @@ public class StateActionDefinition {
 
     public String getNameTranslated() {
         return nameTranslated;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public Type getType() {

@@ -87,10 +87,6 @@ public class StateDefinition {
         return nameTranslated;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     public boolean isInitial() {
         return type == Type.INITIAL;
     }

@@ -7,10 +7,6 @@ public class StateUIConfiguration {
 
     private int yOffset;
 
-    public int getYOffset() {
-        return yOffset;
-    }
-
     public void setYOffset(int yOffset) {
         this.yOffset = yOffset;
     }

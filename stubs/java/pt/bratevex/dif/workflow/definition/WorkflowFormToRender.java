@@ -14,15 +14,7 @@ public class WorkflowFormToRender {
         this.link = link;
     }
 
-    public WorkflowStageFormDefinition getStageForm() {
-        return stageForm;
-    }
-
     public String getLink() {
         return link;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
     }
 }

@@ -19,20 +19,8 @@ public class WorkflowProfileInstanceInfo<T> {
         this.profile = profile;
     }
 
-    public ProfileDefinition getProfile() {
-        return profile;
-    }
-
-    public String getBusinessProfileInstanceID() {
-        return businessProfileInstanceID;
-    }
-
     public void setBusinessProfileInstanceID(String businessProfileInstanceID) {
         this.businessProfileInstanceID = businessProfileInstanceID;
-    }
-
-    public String getBusinessProfileInstanceName() {
-        return businessProfileInstanceName;
     }
 
     public void setBusinessProfileInstanceName(String businessProfileInstanceName) {
@@ -45,10 +33,6 @@ public class WorkflowProfileInstanceInfo<T> {
 
     public void setEmail(String email) {
         this.email = email;
-    }
-
-    public boolean isHasUser() {
-        return hasUser;
     }
 
     public void setHasUser(boolean hasUser) {

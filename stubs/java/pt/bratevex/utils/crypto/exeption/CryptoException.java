@@ -7,10 +7,6 @@ public class CryptoException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public CryptoException() {
-        super();
-    }
-
     public CryptoException(String message) {
         super(message);
     }

@@ -10,8 +10,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "INDIVIDUO")
@@ -52,14 +50,6 @@ public class Individuo extends AbstractEntity {
 
     @Column(name = "EMAIL_INST")
     private String emailInst;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<Individuo> getDataSetInstance() {
-        return new HibernateDataSet<Individuo>(Individuo.class);
-    }
 
     public Long getIdIndividuo() {
         return idIndividuo;

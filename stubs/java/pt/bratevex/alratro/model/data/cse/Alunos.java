@@ -14,8 +14,6 @@ import javax.persistence.Transient;
 import pt.bratevex.alratro.model.data.alratro.Individuo;
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "ALUNOS")
@@ -60,10 +58,6 @@ public class Alunos extends AbstractEntity {
 
     public static FK FK() {
         return new FK(null);
-    }
-
-    public static IDataSet<Alunos> getDataSetInstance() {
-        return new HibernateDataSet<Alunos>(Alunos.class);
     }
 
     public AlunosId getId() {

@@ -14,8 +14,6 @@ import javax.persistence.Table;
 import pt.bratevex.alratro.model.data.alratro.TableInstituic;
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "CURSOS")
@@ -35,10 +33,6 @@ public class Cursos extends AbstractEntity {
             super(path);
         }
 
-        public TableInstituic.FK tableInstituic() {
-            return new TableInstituic.FK(attribute("tableInstituic"));
-        }
-
         public String NAMECURSO() {
             return attribute("nameCurso");
         }
@@ -54,14 +48,6 @@ public class Cursos extends AbstractEntity {
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "CD_INSTITUIC")
     private TableInstituic tableInstituic;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<Cursos> getDataSetInstance() {
-        return new HibernateDataSet<Cursos>(Cursos.class);
-    }
 
     public Long getCodeCurso() {
         return codeCurso;

@@ -13,8 +13,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "HIST_PERIODOS")
@@ -31,10 +29,6 @@ public class HistPeriodos extends AbstractEntity {
 
         public FK(String path) {
             super(path);
-        }
-
-        public HistPeriodosId.FK id() {
-            return new HistPeriodosId.FK(attribute("id"));
         }
 
         public Histalun.FK histalun() {
@@ -54,14 +48,6 @@ public class HistPeriodos extends AbstractEntity {
             @JoinColumn(name = "CD_LECTIVO", referencedColumnName = "CD_LECTIVO",
                     insertable = false, updatable = false)})
     private Histalun histalun;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<HistPeriodos> getDataSetInstance() {
-        return new HibernateDataSet<HistPeriodos>(HistPeriodos.class);
-    }
 
     public HistPeriodosId getId() {
         return id;

@@ -7,7 +7,6 @@ import javax.persistence.Column;
 import javax.persistence.Embeddable;
 
 import pt.bratevex.dif.model.AbstractEntityId;
-import pt.bratevex.dif.model.AttributePath;
 
 @Embeddable
 public class HistPeriodosId extends AbstractEntityId {
@@ -17,14 +16,6 @@ public class HistPeriodosId extends AbstractEntityId {
     /** The id attributes, by name, in the order of the id's text form (a:b:...). */
     public enum Fields {
         codeCurso, codeAluno, codeLectivo, codeDuracao
-    }
-
-    /** Attribute paths from this id. */
-    public static class FK extends AttributePath {
-
-        public FK(String path) {
-            super(path);
-        }
     }
 
     @Column(name = "CD_CURSO")

@@ -13,8 +13,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "HISTALUN")
@@ -44,10 +42,6 @@ public class Histalun extends AbstractEntity {
         public TableLectivo.FK tableLectivo() {
             return new TableLectivo.FK(attribute("tableLectivo"));
         }
-
-        public TableTurnos.FK tableTurnos() {
-            return new TableTurnos.FK(attribute("tableTurnos"));
-        }
     }
 
     @EmbeddedId
@@ -68,14 +62,6 @@ public class Histalun extends AbstractEntity {
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "CD_TURNO")
     private TableTurnos tableTurnos;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<Histalun> getDataSetInstance() {
-        return new HibernateDataSet<Histalun>(Histalun.class);
-    }
 
     public HistalunId getId() {
         return id;

@@ -14,8 +14,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "INSCRI")
@@ -34,10 +32,6 @@ public class Inscri extends AbstractEntity {
 
         public FK(String path) {
             super(path);
-        }
-
-        public InscriId.FK id() {
-            return new InscriId.FK(attribute("id"));
         }
 
         public HistPeriodos.FK histPeriodos() {
@@ -117,10 +111,6 @@ public class Inscri extends AbstractEntity {
 
     public static FK FK() {
         return new FK(null);
-    }
-
-    public static IDataSet<Inscri> getDataSetInstance() {
-        return new HibernateDataSet<Inscri>(Inscri.class);
     }
 
     public InscriId getId() {

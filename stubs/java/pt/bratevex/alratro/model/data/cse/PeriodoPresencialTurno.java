@@ -17,8 +17,6 @@ import javax.persistence.TemporalType;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "PERIODO_PRESENCIAL_TURNO")
@@ -69,10 +67,6 @@ public class PeriodoPresencialTurno extends AbstractEntity {
 
     public static FK FK() {
         return new FK(null);
-    }
-
-    public static IDataSet<PeriodoPresencialTurno> getDataSetInstance() {
-        return new HibernateDataSet<PeriodoPresencialTurno>(PeriodoPresencialTurno.class);
     }
 
     public Long getId() {

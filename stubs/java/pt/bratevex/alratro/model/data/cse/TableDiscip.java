@@ -10,8 +10,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "TBDISCIP")
@@ -52,14 +50,6 @@ public class TableDiscip extends AbstractEntity {
 
     @Column(name = "CD_PUBLICO")
     private String codePublico;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<TableDiscip> getDataSetInstance() {
-        return new HibernateDataSet<TableDiscip>(TableDiscip.class);
-    }
 
     public Long getCodeDiscip() {
         return codeDiscip;

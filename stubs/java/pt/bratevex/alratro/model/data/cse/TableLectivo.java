@@ -16,8 +16,6 @@ import pt.bratevex.alratro.model.data.csh.ConfigInstituicao;
 import pt.bratevex.alratro.model.data.csh.TablePeriodoHorario;
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "TBLECTIVO")
@@ -68,10 +66,6 @@ public class TableLectivo extends AbstractEntity {
 
     public static FK FK() {
         return new FK(null);
-    }
-
-    public static IDataSet<TableLectivo> getDataSetInstance() {
-        return new HibernateDataSet<TableLectivo>(TableLectivo.class);
     }
 
     public String getCodeLectivo() {

@@ -12,8 +12,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "TBPERIODOLECTIVO")
@@ -30,10 +28,6 @@ public class TablePeriodolectivo extends AbstractEntity {
 
         public FK(String path) {
             super(path);
-        }
-
-        public TablePeriodolectivoId.FK id() {
-            return new TablePeriodolectivoId.FK(attribute("id"));
         }
 
         public TableLectivo.FK tableLectivo() {
@@ -55,14 +49,6 @@ public class TablePeriodolectivo extends AbstractEntity {
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "CD_DURACAO", referencedColumnName = "CD_PERIODO", insertable = false, updatable = false)
     private TablePeriodos tablePeriodos;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<TablePeriodolectivo> getDataSetInstance() {
-        return new HibernateDataSet<TablePeriodolectivo>(TablePeriodolectivo.class);
-    }
 
     public TablePeriodolectivoId getId() {
         return id;

@@ -10,8 +10,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "TBPERIODOS")
@@ -42,14 +40,6 @@ public class TablePeriodos extends AbstractEntity {
 
     @Column(name = "DS_PERIODO")
     private String descPeriodo;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<TablePeriodos> getDataSetInstance() {
-        return new HibernateDataSet<TablePeriodos>(TablePeriodos.class);
-    }
 
     public String getCodePeriodo() {
         return codePeriodo;

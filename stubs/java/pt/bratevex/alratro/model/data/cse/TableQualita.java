@@ -11,9 +11,6 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
-import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "TBQUALITA")
@@ -26,14 +23,6 @@ public class TableQualita extends AbstractEntity {
         codeQualita, descQualita, notaMin
     }
 
-    /** Attribute paths from this entity. */
-    public static class FK extends AttributePath {
-
-        public FK(String path) {
-            super(path);
-        }
-    }
-
     @Id
     @Column(name = "CD_QUALITA")
     private Long codeQualita;
@@ -43,14 +32,6 @@ public class TableQualita extends AbstractEntity {
 
     @Column(name = "NOTA_MIN")
     private BigDecimal notaMin;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<TableQualita> getDataSetInstance() {
-        return new HibernateDataSet<TableQualita>(TableQualita.class);
-    }
 
     public Long getCodeQualita() {
         return codeQualita;

@@ -10,8 +10,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "TBSTATUS")
@@ -42,14 +40,6 @@ public class TableStatus extends AbstractEntity {
 
     @Column(name = "DS_STATUS")
     private String descStatus;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<TableStatus> getDataSetInstance() {
-        return new HibernateDataSet<TableStatus>(TableStatus.class);
-    }
 
     public Long getCodeStatus() {
         return codeStatus;

@@ -14,8 +14,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "TBTURNOS")
@@ -56,10 +54,6 @@ public class TableTurnos extends AbstractEntity {
 
     public static FK FK() {
         return new FK(null);
-    }
-
-    public static IDataSet<TableTurnos> getDataSetInstance() {
-        return new HibernateDataSet<TableTurnos>(TableTurnos.class);
     }
 
     public Long getCodeTurno() {

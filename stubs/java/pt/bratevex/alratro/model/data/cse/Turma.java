@@ -12,8 +12,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "TURMA")
@@ -47,14 +45,6 @@ public class Turma extends AbstractEntity {
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "CD_DISCIP", referencedColumnName = "CD_DISCIP", insertable = false, updatable = false)
     private TableDiscip tableDiscip;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<Turma> getDataSetInstance() {
-        return new HibernateDataSet<Turma>(Turma.class);
-    }
 
     public TurmaId getId() {
         return id;

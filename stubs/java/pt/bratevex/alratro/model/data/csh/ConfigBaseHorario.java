@@ -15,8 +15,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "CONFIG_BASE_HORARIO")
@@ -62,10 +60,6 @@ public class ConfigBaseHorario extends AbstractEntity {
 
     public static FK FK() {
         return new FK(null);
-    }
-
-    public static IDataSet<ConfigBaseHorario> getDataSetInstance() {
-        return new HibernateDataSet<ConfigBaseHorario>(ConfigBaseHorario.class);
     }
 
     public Long getId() {

@@ -9,9 +9,6 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
-import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "CONFIG_CSH")
@@ -23,14 +20,6 @@ public class ConfigCsh extends AbstractEntity {
     public enum Fields {
         idConfig, vldSobHorInst, mostrarAlocacoes, descAlocacao, descAlunoNet, descDocenteNet,
         sepInfoCelula
-    }
-
-    /** Attribute paths from this entity. */
-    public static class FK extends AttributePath {
-
-        public FK(String path) {
-            super(path);
-        }
     }
 
     @Id
@@ -54,14 +43,6 @@ public class ConfigCsh extends AbstractEntity {
 
     @Column(name = "SEP_INFO_CELULA")
     private String sepInfoCelula;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<ConfigCsh> getDataSetInstance() {
-        return new HibernateDataSet<ConfigCsh>(ConfigCsh.class);
-    }
 
     public Long getIdConfig() {
         return idConfig;

@@ -20,8 +20,6 @@ import pt.bratevex.alratro.model.data.alratro.TableInstituic;
 import pt.bratevex.alratro.model.data.cse.TableLectivo;
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "CONFIG_INSTITUICAO")
@@ -51,10 +49,6 @@ public class ConfigInstituicao extends AbstractEntity {
 
         public TableInstituic.FK tableInstituic() {
             return new TableInstituic.FK(attribute("tableInstituic"));
-        }
-
-        public ConfigBaseHorario.FK configBaseHorario() {
-            return new ConfigBaseHorario.FK(attribute("configBaseHorario"));
         }
 
         public PeriodoHorario.FK periodoHorarios() {
@@ -89,10 +83,6 @@ public class ConfigInstituicao extends AbstractEntity {
 
     public static FK FK() {
         return new FK(null);
-    }
-
-    public static IDataSet<ConfigInstituicao> getDataSetInstance() {
-        return new HibernateDataSet<ConfigInstituicao>(ConfigInstituicao.class);
     }
 
     public ConfigInstituicaoId getId() {

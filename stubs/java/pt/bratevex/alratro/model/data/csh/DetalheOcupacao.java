@@ -12,8 +12,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "DETALHE_OCUPACAO")
@@ -32,10 +30,6 @@ public class DetalheOcupacao extends AbstractEntity {
             super(path);
         }
 
-        public DetalheOcupacaoId.FK id() {
-            return new DetalheOcupacaoId.FK(attribute("id"));
-        }
-
         public TableSala.FK tableSala() {
             return new TableSala.FK(attribute("tableSala"));
         }
@@ -50,10 +44,6 @@ public class DetalheOcupacao extends AbstractEntity {
 
     public static FK FK() {
         return new FK(null);
-    }
-
-    public static IDataSet<DetalheOcupacao> getDataSetInstance() {
-        return new HibernateDataSet<DetalheOcupacao>(DetalheOcupacao.class);
     }
 
     public DetalheOcupacaoId getId() {

@@ -11,7 +11,6 @@ import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 import pt.bratevex.dif.model.AbstractEntityId;
-import pt.bratevex.dif.model.AttributePath;
 
 @Embeddable
 public class DetalheOcupacaoId extends AbstractEntityId {
@@ -21,14 +20,6 @@ public class DetalheOcupacaoId extends AbstractEntityId {
     /** The id attributes, by name, in the order of the id's text form (a:b:...). */
     public enum Fields {
         campoReferencia, dateOcupacao, numberOcupacao
-    }
-
-    /** Attribute paths from this id. */
-    public static class FK extends AttributePath {
-
-        public FK(String path) {
-            super(path);
-        }
     }
 
     @Column(name = "CAMPO_REFERENCIA")

@@ -10,8 +10,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "OCUPACOES")
@@ -48,14 +46,6 @@ public class Ocupacoes extends AbstractEntity {
 
     @Column(name = "OBSERVACOES")
     private String observacoes;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<Ocupacoes> getDataSetInstance() {
-        return new HibernateDataSet<Ocupacoes>(Ocupacoes.class);
-    }
 
     public OcupacoesId getId() {
         return id;

@@ -15,8 +15,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "PERIODO_HORARIO")
@@ -58,14 +56,6 @@ public class PeriodoHorario extends AbstractEntity {
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_PERIODO")
     private TablePeriodoHorario tablePeriodoHorario;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<PeriodoHorario> getDataSetInstance() {
-        return new HibernateDataSet<PeriodoHorario>(PeriodoHorario.class);
-    }
 
     public Long getId() {
         return id;

@@ -10,8 +10,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "TBEDIFICIO")
@@ -53,14 +51,6 @@ public class TableEdificio extends AbstractEntity {
 
     @Column(name = "DS_ABREVIATURA")
     private String descAbreviatura;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<TableEdificio> getDataSetInstance() {
-        return new HibernateDataSet<TableEdificio>(TableEdificio.class);
-    }
 
     public Long getCodeEdificio() {
         return codeEdificio;

@@ -10,8 +10,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "TBEMOLUME")
@@ -46,14 +44,6 @@ public class TableEmolume extends AbstractEntity {
 
     @Column(name = "DS_EMOLUME")
     private String descEmolume;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<TableEmolume> getDataSetInstance() {
-        return new HibernateDataSet<TableEmolume>(TableEmolume.class);
-    }
 
     public Long getCodeEmolume() {
         return codeEmolume;

@@ -21,8 +21,6 @@ import javax.persistence.TemporalType;
 import pt.bratevex.alratro.model.data.cse.TableLectivo;
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "TBPERIODO_HORARIO")
@@ -82,10 +80,6 @@ public class TablePeriodoHorario extends AbstractEntity {
 
     public static FK FK() {
         return new FK(null);
-    }
-
-    public static IDataSet<TablePeriodoHorario> getDataSetInstance() {
-        return new HibernateDataSet<TablePeriodoHorario>(TablePeriodoHorario.class);
     }
 
     public Long getId() {

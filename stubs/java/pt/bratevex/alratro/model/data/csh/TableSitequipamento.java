@@ -10,8 +10,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "TBSITEQUIPAMENTO")
@@ -46,14 +44,6 @@ public class TableSitequipamento extends AbstractEntity {
 
     @Column(name = "DS_SIT_EQUIP")
     private String descSitEquip;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<TableSitequipamento> getDataSetInstance() {
-        return new HibernateDataSet<TableSitequipamento>(TableSitequipamento.class);
-    }
 
     public Long getCodeSitEquip() {
         return codeSitEquip;

@@ -10,8 +10,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "TBTIPOEQUIPAMENTO")
@@ -46,14 +44,6 @@ public class TableTipoequipamento extends AbstractEntity {
 
     @Column(name = "DS_TIPO_EQUIP")
     private String descTipoEquip;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<TableTipoequipamento> getDataSetInstance() {
-        return new HibernateDataSet<TableTipoequipamento>(TableTipoequipamento.class);
-    }
 
     public Long getCodeTipoEquip() {
         return codeTipoEquip;

@@ -10,8 +10,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "TBTIPOS_OCUPACAO")
@@ -41,14 +39,6 @@ public class TableTiposOcupacao extends AbstractEntity {
 
     @Column(name = "CD_TIPO")
     private String codeTipo;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<TableTiposOcupacao> getDataSetInstance() {
-        return new HibernateDataSet<TableTiposOcupacao>(TableTiposOcupacao.class);
-    }
 
     public Long getCodeTipoOcup() {
         return codeTipoOcup;

@@ -15,8 +15,6 @@ import pt.bratevex.alratro.model.data.alratro.Individuo;
 import pt.bratevex.alratro.model.data.alratro.TableInstituic;
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "FUNCIONARIOS")
@@ -40,10 +38,6 @@ public class Funcionarios extends AbstractEntity {
             return new Individuo.FK(attribute("individuo"));
         }
 
-        public TableInstituic.FK tableInstituic() {
-            return new TableInstituic.FK(attribute("tableInstituic"));
-        }
-
         public String CODEFUNCIONARIO() {
             return attribute("codeFuncionario");
         }
@@ -63,10 +57,6 @@ public class Funcionarios extends AbstractEntity {
 
     public static FK FK() {
         return new FK(null);
-    }
-
-    public static IDataSet<Funcionarios> getDataSetInstance() {
-        return new HibernateDataSet<Funcionarios>(Funcionarios.class);
     }
 
     public Long getCodeFuncionario() {

@@ -59,10 +59,6 @@ public class ReservaSalas extends AbstractEntity {
             return new Funcionarios.FK(attribute("funcionariosByCdFuncVald"));
         }
 
-        public Funcionarios.FK funcionariosByCdResponsavel() {
-            return new Funcionarios.FK(attribute("funcionariosByCdResponsavel"));
-        }
-
         public Alunos.FK alunos() {
             return new Alunos.FK(attribute("alunos"));
         }

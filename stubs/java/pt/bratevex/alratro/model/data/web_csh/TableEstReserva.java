@@ -10,8 +10,6 @@ import javax.persistence.Table;
 
 import pt.bratevex.dif.model.AbstractEntity;
 import pt.bratevex.dif.model.AttributePath;
-import pt.bratevex.dif.model.dataset.HibernateDataSet;
-import pt.bratevex.dif.model.dataset.IDataSet;
 
 @Entity
 @Table(name = "TBEST_RESERVA")
@@ -46,14 +44,6 @@ public class TableEstReserva extends AbstractEntity {
 
     @Column(name = "DS_ESTADO")
     private String descEstado;
-
-    public static FK FK() {
-        return new FK(null);
-    }
-
-    public static IDataSet<TableEstReserva> getDataSetInstance() {
-        return new HibernateDataSet<TableEstReserva>(TableEstReserva.class);
-    }
 
     public Long getCodeEstado() {
         return codeEstado;

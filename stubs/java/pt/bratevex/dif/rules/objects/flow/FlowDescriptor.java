@@ -4,18 +4,4 @@
 package pt.bratevex.dif.rules.objects.flow;
 
 public class FlowDescriptor {
-
-    private final Class<?> flowClass;
-
-    public FlowDescriptor(Class<?> flowClass) {
-        this.flowClass = flowClass;
-    }
-
-    public String getName() {
-        return flowClass.getSimpleName();
-    }
-
-    public Class<?> getFlowClass() {
-        return flowClass;
-    }
 }

@@ -5,9 +5,6 @@
 package pt.bratevex.dif.rules.objects.rules;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.List;
 
 public class RuleGroupDescriptor {
 
@@ -15,10 +12,6 @@ public class RuleGroupDescriptor {
 
     public RuleGroupDescriptor(Class<?> rulesClass) {
         this.rulesClass = rulesClass;
-    }
-
-    public String getName() {
-        return rulesClass.getSimpleName();
     }
 
     public Class<?> getRulesClass() {
@@ -33,15 +26,5 @@ public class RuleGroupDescriptor {
             }
         }
         return null;
-    }
-
-    public List<String> getRuleNames() {
-        List<String> names = new ArrayList<String>();
-        for (Method method : rulesClass.getDeclaredMethods()) {
-            if (Modifier.isPublic(method.getModifiers())) {
-                names.add(method.getName());
-            }
-        }
-        return names;
     }
 }

@@ -41,10 +41,6 @@ public class WorkflowCustomForm extends AbstractEntity {
             return new Workflow.FK(attribute("workflow"));
         }
 
-        public String ID() {
-            return attribute("id");
-        }
-
         public String STAGEID() {
             return attribute("stageId");
         }

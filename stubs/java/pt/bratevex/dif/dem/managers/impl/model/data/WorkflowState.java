@@ -41,10 +41,6 @@ public class WorkflowState extends AbstractEntity {
             return new Workflow.FK(attribute("workflow"));
         }
 
-        public String ID() {
-            return attribute("id");
-        }
-
         public String KEYWORD() {
             return attribute("keyword");
         }

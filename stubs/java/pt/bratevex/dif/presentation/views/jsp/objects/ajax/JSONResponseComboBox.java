@@ -37,10 +37,6 @@ public class JSONResponseComboBox implements IJSONResponse {
         }
     }
 
-    public Map<String, String> getRecords() {
-        return records;
-    }
-
     public Object getResponse(IDIFContext context) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         if (records != null) {

@@ -20,12 +20,4 @@ public class PanelDefinition {
     public String getId() {
         return id;
     }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getLink() {
-        return link;
-    }
 }
