@@ -5,15 +5,12 @@ package pt.bratevex.utils.reporting;
 
 public enum ReportExportFormat {
 
-    PDF("pdf", "application/pdf");
+    PDF("pdf");
 
     private final String extension;
 
-    private final String mimeType;
-
-    ReportExportFormat(String extension, String mimeType) {
+    ReportExportFormat(String extension) {
         this.extension = extension;
-        this.mimeType = mimeType;
     }
 
     public String getExtension() {
