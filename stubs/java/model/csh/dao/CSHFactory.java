@@ -62,17 +62,8 @@ public class CSHFactory {
     public ArrayList<AbstractDetalheAulaData> getAulasByDisciplina(int codeInstituicao, String anoLectivo, Long codeDiscip,
             Integer codCurso, String codePeriodoHorario, String language, boolean validaSobreposicao, String instituicoes)
             throws SQLException {
-        List<Object> params = new ArrayList<Object>();
-        StringBuilder sql = new StringBuilder(SELECT).append(FROM_REFERENCIA).append(JOINS_WHERE);
-        params.add(anoLectivo);
-        appendInstituicoes(sql, params, codeInstituicao, validaSobreposicao, instituicoes);
-        sql.append("and    a.cd_discip = ?\n");
-        params.add(codeDiscip);
-        if (StringUtils.isNotBlank(codePeriodoHorario)) {
-            sql.append("and    h.id_periodo = ?\n");
-            params.add(Long.valueOf(codePeriodoHorario.trim()));
-        }
-        return query(sql.append(ORDER).toString(), params);
+        return getAulasReferencia(codeInstituicao, anoLectivo, "a.cd_discip", codeDiscip, codePeriodoHorario, validaSobreposicao,
+                instituicoes);
     }
 
     /**
@@ -99,12 +90,19 @@ public class CSHFactory {
     /** A teacher's reference timetable of a period (all periods when blank). */
     public ArrayList<AbstractDetalheAulaData> getAulasByDocente(int codeInstituicao, String anoLectivo, int codeDocente,
             String codePeriodoHorario, String language, boolean validaSobreposicao, String instituicoes) throws SQLException {
+        return getAulasReferencia(codeInstituicao, anoLectivo, "a.cd_docente", codeDocente, codePeriodoHorario, validaSobreposicao,
+                instituicoes);
+    }
+
+    /** The reference lessons whose column holds the code, of a period (all periods when blank). */
+    private ArrayList<AbstractDetalheAulaData> getAulasReferencia(int codeInstituicao, String anoLectivo, String column, Object code,
+            String codePeriodoHorario, boolean validaSobreposicao, String instituicoes) throws SQLException {
         List<Object> params = new ArrayList<Object>();
         StringBuilder sql = new StringBuilder(SELECT).append(FROM_REFERENCIA).append(JOINS_WHERE);
         params.add(anoLectivo);
         appendInstituicoes(sql, params, codeInstituicao, validaSobreposicao, instituicoes);
-        sql.append("and    a.cd_docente = ?\n");
-        params.add(codeDocente);
+        sql.append("and    " + column + " = ?\n");
+        params.add(code);
         if (StringUtils.isNotBlank(codePeriodoHorario)) {
             sql.append("and    h.id_periodo = ?\n");
             params.add(Long.valueOf(codePeriodoHorario.trim()));

@@ -143,26 +143,23 @@ public class CSHFlow {
     }
 
     /** Approves a pending or rejected request, with the answer and the employee who approved it. */
-    public FlowActionResult<ReservaSalas> aprovarReservaSala(final Long numberPedido, final String resposta, final Long codeFuncionario) {
-        return run(new Action() {
-
-            public ReservaSalas run(Session session) throws Exception {
-                ReservaSalas reserva = reserva(numberPedido, "aprovado", PENDENTE, REPROVADO);
-                reserva.setTableEstReserva(estado(APROVADO));
-                reserva.setDescResposta(resposta);
-                reserva.setFuncionariosByCdFuncVald(required(Funcionarios.class, codeFuncionario, "O funcionário"));
-                return reserva;
-            }
-        });
+    public FlowActionResult<ReservaSalas> aprovarReservaSala(Long numberPedido, String resposta, Long codeFuncionario) {
+        return decidir(numberPedido, resposta, codeFuncionario, "aprovado", APROVADO, PENDENTE, REPROVADO);
     }
 
     /** Rejects a pending or approved request, with the answer and the employee who rejected it. */
-    public FlowActionResult<ReservaSalas> reprovarReservaSala(final Long numberPedido, final String resposta, final Long codeFuncionario) {
+    public FlowActionResult<ReservaSalas> reprovarReservaSala(Long numberPedido, String resposta, Long codeFuncionario) {
+        return decidir(numberPedido, resposta, codeFuncionario, "recusado", REPROVADO, PENDENTE, APROVADO);
+    }
+
+    /** Moves a request in one of the states given to the new state, with the answer and the employee who decided. */
+    private FlowActionResult<ReservaSalas> decidir(final Long numberPedido, final String resposta, final Long codeFuncionario,
+            final String accao, final Long novoEstado, final Long... estados) {
         return run(new Action() {
 
             public ReservaSalas run(Session session) throws Exception {
-                ReservaSalas reserva = reserva(numberPedido, "recusado", PENDENTE, APROVADO);
-                reserva.setTableEstReserva(estado(REPROVADO));
+                ReservaSalas reserva = reserva(numberPedido, accao, estados);
+                reserva.setTableEstReserva(estado(novoEstado));
                 reserva.setDescResposta(resposta);
                 reserva.setFuncionariosByCdFuncVald(required(Funcionarios.class, codeFuncionario, "O funcionário"));
                 return reserva;

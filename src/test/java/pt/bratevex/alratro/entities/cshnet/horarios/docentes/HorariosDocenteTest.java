@@ -61,6 +61,11 @@ public class HorariosDocenteTest extends HostTestSupport {
         return mails;
     }
 
+    /** Whether the teachers' cell setting (CONFIG_CSH.DESC_DOCENTE_NET) names the notes. */
+    private static void notesInCells(boolean shown) throws Exception {
+        HorariosAlunoTest.sql("update config_csh set desc_docente_net = 'DISCIPLINA,TURMA,SALA" + (shown ? ",OBSERVACOES" : "") + "'");
+    }
+
     @Test
     public void weeklyTimetable() {
         Host host = session("docente:2001");
@@ -80,12 +85,12 @@ public class HorariosDocenteTest extends HostTestSupport {
         Host host = session("docente:2001");
         request(host, "HorarioDocenteReferencia instituicao=1");
         String monday = LocalDate.now().with(DayOfWeek.MONDAY).toString();
-        HorariosAlunoTest.sql("update config_csh set desc_docente_net = 'DISCIPLINA,TURMA,SALA,OBSERVACOES'");
+        notesInCells(true);
         try {
             assertEquals(monday + " 09:00 PROG<br />T1<br />S201\n" + LocalDate.now().with(DayOfWeek.TUESDAY) + " 09:00 PROG<br />T2<br />L202\n",
                     HorariosAlunoTest.titles(request(host, "HorarioDocenteReferencia:horario periodoHorario=202")));
         } finally {
-            HorariosAlunoTest.sql("update config_csh set desc_docente_net = 'DISCIPLINA,TURMA,SALA'");
+            notesInCells(false);
         }
     }
 
@@ -131,14 +136,14 @@ public class HorariosDocenteTest extends HostTestSupport {
         assertEquals(sent + 1, mails.size());
         assertTrue(mails.contains("To: carla@esg.pt\nSubject: Aula alterada: MAT - T1 - L202\nType: HTML\n\n<p>A aula MAT - T1 - L202 de 2027-03-17 11:00 passou para "
                 + monday + " 09:00.</p>\n"));
-        HorariosAlunoTest.sql("update config_csh set desc_docente_net = 'DISCIPLINA,TURMA,SALA,OBSERVACOES'");
+        notesInCells(true);
         try {
             DateTimeFormatter format = DateTimeFormatter.ofPattern("dd/MM/yyyy");
             String titles = HorariosAlunoTest.titles(request(teacher("2002"), "HorarioDocenteSemanal:horario startDate="
                     + LocalDate.parse(monday).format(format) + " endDate=" + LocalDate.parse(monday).plusDays(7).format(format)));
             assertTrue(titles, titles.contains(monday + " 09:00 MAT<br />T1<br />L202<br />Sala com quadro\n"));
         } finally {
-            HorariosAlunoTest.sql("update config_csh set desc_docente_net = 'DISCIPLINA,TURMA,SALA'");
+            notesInCells(false);
         }
         Host host = teacher("2001");
         try {
