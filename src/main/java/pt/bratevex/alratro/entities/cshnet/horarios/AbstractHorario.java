@@ -385,7 +385,8 @@ public abstract class AbstractHorario {
             // A year and institution are expected to match at most one configuration.
             config = query.singleValue();
         } else {
-            config = query.asList().get(0);
+            List<ConfigBaseHorario> configs = query.asList();
+            config = configs.isEmpty() ? null : configs.get(0);
         }
 
         if (config == null) {
@@ -410,7 +411,8 @@ public abstract class AbstractHorario {
             query.addFilter(new Filter(ConfigBaseHorario.FK().configInstituicaos().tableInstituic().CODEINSTITUIC(), FilterType.EQUALS, instituicao.toString()));
             config = query.singleValue();
         } else {
-            config = query.asList().get(0);
+            List<ConfigBaseHorario> configs = query.asList();
+            config = configs.isEmpty() ? null : configs.get(0);
         }
 
         if (config == null) {
@@ -593,7 +595,8 @@ public abstract class AbstractHorario {
 
     /**
      * The result is cached after the first successful read. If no CSH config is found or the read
-     * fails, the field stays null and the lookup is repeated on the next call.
+     * fails, the field stays null, the flag reads as false and the lookup is repeated on the next
+     * call.
      */
     public Boolean getValidaSobreposicaoEntreInstituicoes() {
 
@@ -604,11 +607,11 @@ public abstract class AbstractHorario {
                     validaSobreposicaoEntreInstituicoes = "S".equals(configCSH.getVldSobHorInst());
                 }
             } catch (DataSetException e) {
-                ;
+                e.printStackTrace();
             }
         }
 
-        return validaSobreposicaoEntreInstituicoes;
+        return Boolean.TRUE.equals(validaSobreposicaoEntreInstituicoes);
     }
 
     /**

@@ -43,10 +43,14 @@ public abstract class AbstractHorarioAluno extends AbstractHorario {
 	@Override
 	public StringBuffer getBodyQueryHorarioReferencia(String fltAnoLetivo, String fltInstituicao, String fltPeriodoHorario)
 			throws HibernateException, IdentityManagerException, NetpaUserPreferencesException, InternalFrameworkException, ALRATROException, ConfigurationException, DataSetException {
-		// Unlike the other query builders, this one reads the student without a null check, so it
-		// needs a loaded student.
-		String cdCurso = StringUtils.toStringOrNull(aluno.getAluno().getId().getCodeCurso());
-		String cdAluno = StringUtils.toStringOrNull(aluno.getAluno().getId().getCodeAluno());
+		// Placeholder codes keep the SQL complete when no student is injected.
+		String cdCurso = "-1";
+		String cdAluno = "-1";
+
+		if (aluno != null && aluno.getAluno() != null) {
+			cdCurso = StringUtils.toStringOrNull(aluno.getAluno().getId().getCodeCurso());
+			cdAluno = StringUtils.toStringOrNull(aluno.getAluno().getId().getCodeAluno());
+		}
 				
 		StringBuffer buf = super.getBodyQueryHorarioReferencia(fltAnoLetivo, fltInstituicao, fltPeriodoHorario);
 		

@@ -27,7 +27,7 @@ public class ExameDesc extends AbstractCalcField {
         GenericBeanAttributes bean = (GenericBeanAttributes) record;
         StringBuffer buf = new StringBuffer();
 
-        buf.append("<div class='paddingtopbottom5'>");
+        buf.append("<div class='paddingtopbottom5'><ul>");
         buf.append("<li><b>" + messages.get("disciplina") + ":</b> ");
         buf.append("[" + bean.getAttributeAsString("cd_discip") + "] "
                 + bean.getAttributeAsString("ds_discip"));

@@ -72,7 +72,7 @@ import pt.bratevex.utils.config.ConfigurationException;
 @Callback
 public class HorarioDocenteSemanal extends AbstractHorarioDocente {
     private static final String     CONFIGURACOES_HORARIO_SESSION_KEY = "configuracoesHorario";
-    private static SimpleDateFormat sdf                               = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+    private SimpleDateFormat        sdf                               = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     @Parameter(preventSQLInjection = true)
     protected String                identificador;
     @Parameter(defaultValue = "false")
@@ -264,7 +264,7 @@ public class HorarioDocenteSemanal extends AbstractHorarioDocente {
             query.groupBy(ConfigBaseHorario.FK().configInstituicaos().tableLectivo().CODELECTIVO(), ConfigBaseHorario.FK().configInstituicaos()
                     .tableInstituic().CODEINSTITUIC());
             List<ConfigBaseHorario> config = query.asList();
-            Long duracaoMinima = 0L;
+            Long duracaoMinima = 30L;
             Long duracaoMaxima = 0L;
             if (config.size() > 0) {
                 duracaoMinima = config.get(0).getGroupMax("duracaoMinima").longValue();
@@ -452,7 +452,7 @@ public class HorarioDocenteSemanal extends AbstractHorarioDocente {
             query.groupBy(ConfigBaseHorario.FK().configInstituicaos().tableLectivo().CODELECTIVO(), ConfigBaseHorario.FK().configInstituicaos()
                     .tableInstituic().CODEINSTITUIC());
             List<ConfigBaseHorario> config = query.asList();
-            Long duracaoMinima = 0L;
+            Long duracaoMinima = 30L;
             Long duracaoMaxima = 0L;
             if (config.size() > 0) {
                 duracaoMinima = config.get(0).getGroupMax("duracaoMinima").longValue();

@@ -114,6 +114,19 @@ public class HorariosAlunoTest extends HostTestSupport {
     }
 
     @Test
+    public void withoutTheStudentsRecordOrTheCshSettingsTheTimetablesAnswerEmpty() throws Exception {
+        assertEquals(0, request("aluno:201:99999", "HorarioAlunoReferencia:horario periodoHorario=202").getJSONObject("response").getInt("total"));
+        sql("create table config_csh_kept as select * from config_csh");
+        sql("delete from config_csh");
+        try {
+            assertEquals(0, request(ALUNO, SEMANA).getJSONObject("response").getInt("total"));
+        } finally {
+            sql("insert into config_csh select * from config_csh_kept");
+            sql("drop table config_csh_kept");
+        }
+    }
+
+    @Test
     public void examCalendarAndGradeColours() {
         JSONArray events = request(ALUNO, "CalendarioExamesAluno:exams sort=startDtStr").getJSONObject("response").getJSONArray("events");
         assertEquals(3, events.length());

@@ -183,6 +183,7 @@ public class ControloCelulaCalcField extends AbstractCalcField {
                             + ((GenericBeanAttributes) record).getAttributeAsString("identificador") + "',"
                             + podeAlterarAula + ");\">" + this.messages.get("remarcar") + "</a></div>";
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
