@@ -165,8 +165,9 @@ public class HorarioSala {
 					nomeTurma = NO_DATA;
 				}
 
-				// Only rows with both a teacher and a class contribute to the teacher list.
-				if (!nomeDocente.equals(NO_DATA) && !nomeTurma.equals(NO_DATA)) {
+				// Only rows with a class contribute; a class without a teacher is listed in the
+				// description.
+				if (!nomeTurma.equals(NO_DATA)) {
 
 					if (!nomeTurma.equals(NO_DATA)) {
 						turmas.add(nomeTurma);
@@ -344,7 +345,7 @@ public class HorarioSala {
 		// trailing capacity.
 		ByteArrayInputStream is = new ByteArrayInputStream(output.toByteArray(), 0, output.size());
 
-		DocumentResponseGenericImpl response = new DocumentResponseGenericImpl("salaQRCode.jpg", "jpeg");
+		DocumentResponseGenericImpl response = new DocumentResponseGenericImpl("salaQRCode.png", "png");
 		response.setData(is);
 
 		return response;
@@ -507,7 +508,7 @@ public class HorarioSala {
 
 					aulasDiscip.add(aula);
 
-				} else if (aulaAtual.isEmpty() && (now.getTime() >= startTime.getTime()) && 
+				} else if ((aulaAtual.isEmpty() || aulaAtual.containsKey(idUnico)) && (now.getTime() >= startTime.getTime()) && 
 						(now.getTime() <= endTime.getTime() + tolerancia)) {
 
 					aulasDiscip = aulaAtual.get(idUnico);

@@ -140,6 +140,12 @@ public class ListaAulasSala
 		response.addFilter( new Filter( DetalheAula.FK().id().DATEOCUPACAO(), FilterType.BETWEEN, 
 				DateUtils.simpleDateToString(filterDateIni), DateUtils.simpleDateToString(filterDateFim) ) );
 
+		if ( filterDisciplina != null )
+			response.addFilter( new Filter( DetalheAula.FK().turma().id().CODEDISCIP(), FilterType.EQUALS, filterDisciplina.toString() ) );
+
+		if ( filterDocente != null )
+			response.addFilter( new Filter( DetalheAula.FK().funcionarios().CODEFUNCIONARIO(), FilterType.EQUALS, filterDocente.toString() ) );
+
 		// A row matches when any one of these columns is like the text, because the set is joined
 		// with OR.
 		if ( StringUtils.isNotBlank( filterText ) ){

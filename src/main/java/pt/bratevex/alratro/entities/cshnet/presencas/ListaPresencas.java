@@ -123,10 +123,17 @@ public class ListaPresencas
 
 		}
 
+		// With no end hour, the end moves to the next midnight so the whole last day is included.
+		// For example, today 00:00 becomes tomorrow 00:00. The form keeps the date it was given.
+		Date dateFim = filterDateFim;
+		if ( dateFim != null && StringUtils.isBlank(filterHourFim) ) {
+			dateFim = pt.bratevex.utils.common.DateUtils.addDays(filterDateFim, 1);
+		}
+
 		// A blank hour filter leaves its bound null, and that null is passed into the rules query
 		// as is.
 		JSONResponseDataSetGrid<PresencaAluno> response = CSHRules.getInstance(alratro).getPresencasSala(
-				codeSala, filterDateIni, filterDateFim, minHour, maxHour);
+				codeSala, filterDateIni, dateFim, minHour, maxHour);
 
 		// ////////////////////////////////////////////////////////////////////
 		// ////////               F I L T E R S
@@ -188,12 +195,6 @@ public class ListaPresencas
 				
 				if ( filterDateFim == null )
 					filterDateFim = today;
-				
-				// With no end hour, the end moves to the next midnight so the whole last day is
-				// included. For example, today 00:00 becomes tomorrow 00:00.
-				if ( StringUtils.isBlank(filterHourFim) ) {
-					filterDateFim = pt.bratevex.utils.common.DateUtils.addDays(filterDateFim, 1);
-				}
 			}
 
 		}

@@ -35,6 +35,10 @@ public class ListaAulasSalaTest extends HostTestSupport {
                 .getJSONObject("response").getJSONArray("rows");
         assertEquals(1, fisica.length());
         assertEquals("Bruno Costa", fisica.getJSONObject(0).getString("funcionarios_individuo_nome"));
+        assertEquals(1, request("administrativo:1001", "ListaAulasSala:aulas codeSala=101 filterDisciplina=1002")
+                .getJSONObject("response").getInt("total"));
+        assertEquals(2, request("administrativo:1001", "ListaAulasSala:aulas codeSala=101 filterDocente=1002")
+                .getJSONObject("response").getInt("total"));
     }
 
     @Test

@@ -2,6 +2,9 @@ package pt.bratevex.alratro.entities.cshnet.presencas;
 
 import static org.junit.Assert.assertEquals;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.json.JSONArray;
 import org.junit.Test;
 
@@ -24,6 +27,13 @@ public class ListaPresencasTest extends HostTestSupport {
         assertEquals(1, morning.length());
         assertEquals("Carla Sofia Dias", morning.getJSONObject(0).getString("alunos_individuo_nameCompleto"));
         assertEquals(10002, presencas("filterText=duarte").getJSONObject(0).getInt("alunos_id_codeAluno"));
+    }
+
+    @Test
+    public void theFormKeepsTheEndDateItWasGiven() {
+        String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        assertEquals(today, request("administrativo:1001", "ListaPresencas codeSala=101 filterDateFim=" + today)
+                .getJSONObject("view").getString("filterDateFim"));
     }
 
     @Test
