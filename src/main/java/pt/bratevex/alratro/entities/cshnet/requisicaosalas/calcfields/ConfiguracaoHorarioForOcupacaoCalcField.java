@@ -1,5 +1,6 @@
 package pt.bratevex.alratro.entities.cshnet.requisicaosalas.calcfields;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -128,14 +129,14 @@ public class ConfiguracaoHorarioForOcupacaoCalcField extends AbstractCalcField {
                 .getCampoReferencia(), data.getOcupacoes().getId().getDateOcupacao(), data.getOcupacoes().getId()
                     .getNumberOcupacao()));
 
-            // A detail with no room clears the requested room, so the "alocacaoSemSala" branch
-            // below is taken.
-            if (detalheOcupacao.getTableSala() == null) {
+            // A missing detail, or one with no room, clears the requested room, so the
+            // "alocacaoSemSala" branch below is taken.
+            if (detalheOcupacao == null || detalheOcupacao.getTableSala() == null) {
                 sala = null;
             } else {
-                // sala is still the requested room here, so a detail that has a room requires the
-                // reservation to have one too.
-                if (!sala.getCodeSala().equals(detalheOcupacao.getTableSala().getCodeSala())) {
+                // sala is still the requested room here. A detail's room replaces a different or
+                // missing requested room.
+                if (sala == null || !sala.getCodeSala().equals(detalheOcupacao.getTableSala().getCodeSala())) {
                     sala = detalheOcupacao.getTableSala();
                 }
             }
@@ -148,8 +149,9 @@ public class ConfiguracaoHorarioForOcupacaoCalcField extends AbstractCalcField {
                 String title = data.getTableEstReserva().getDescEstado();
 
                 // The room shown is compared against the requested room. A different allocated
-                // room is flagged with "salaDiferente" in both the tooltip and the text.
-                if (!sala.getCodeSala().equals(data.getTableSala().getCodeSala())) {
+                // room, or one with no room requested, is flagged with "salaDiferente" in both the
+                // tooltip and the text.
+                if (data.getTableSala() == null || !sala.getCodeSala().equals(data.getTableSala().getCodeSala())) {
 
                     title = title + " - " + messages.get("salaDiferente");
 
@@ -157,7 +159,7 @@ public class ConfiguracaoHorarioForOcupacaoCalcField extends AbstractCalcField {
                                + "\"/>" + descSala + " - " +  messages.get("salaDiferente");
                 } else {
                     // Equipment booked for the same request, matched by request number.
-                    List<ReservaEquipSalas> reservaEquipSalas = null;
+                    List<ReservaEquipSalas> reservaEquipSalas = new ArrayList<ReservaEquipSalas>();
                     try {
                         reservaEquipSalas = ReservaEquipSalas
                             .getDataSetInstance()
@@ -299,7 +301,8 @@ public class ConfiguracaoHorarioForOcupacaoCalcField extends AbstractCalcField {
 
         } else if ("salaEquipamentoCalc".equalsIgnoreCase(calcFieldID)) {
             // With equipment: "Room (Eq1, Eq2)", or just "Eq1, Eq2" when there is no room id.
-            // Without equipment: the room description. An empty string when the query fails.
+            // Without equipment: the room description, or an empty string without a room. An empty
+            // string when the query fails.
             try {
                 List<ReservaEquipSalas> reservaEquipSalas = ReservaEquipSalas
                                                                   .getDataSetInstance()
@@ -327,7 +330,7 @@ public class ConfiguracaoHorarioForOcupacaoCalcField extends AbstractCalcField {
                     }
                     return result;
                 }
-                return data.getTableSala().getDescSala();
+                return data.getTableSala() == null ? "" : data.getTableSala().getDescSala();
             } catch (DataSetException e) {
                 e.printStackTrace();
             }

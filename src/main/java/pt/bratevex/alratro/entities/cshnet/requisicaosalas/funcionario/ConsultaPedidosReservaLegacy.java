@@ -231,6 +231,11 @@ public class ConsultaPedidosReservaLegacy extends AbstractPedidosReserva {
 					.addFilter(new Filter(ConfiguracaoHorario.FK().id().HORAINICIO(), FilterType.EQUALS, horaInicioReserva))
 					.singleValue();
 
+			// No timetable cell starts at that hour on that weekday: no room is offered.
+			if (configHorario == null) {
+				return response;
+			}
+
 			Query<TableSala> query = alratro.getCSH().getTableSalaDataSet().query();
 			query.addJoin(TableSala.FK().tableEdificio(), JoinType.NORMAL);
 			query.addFilter(new Filter("codeActiva", FilterType.EQUALS, "S"));

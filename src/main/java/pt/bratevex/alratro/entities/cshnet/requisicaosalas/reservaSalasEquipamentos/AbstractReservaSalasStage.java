@@ -79,12 +79,13 @@ public class AbstractReservaSalasStage{
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("dd/MM/yyyy HHmm");
 
         // Non-digits are stripped and the result is padded to four digits, so "9:30" becomes
-        // "0930" and "13h00" becomes "1300". The padded value must then match HHmm.
+        // "0930", "13h00" becomes "1300" and an hour alone, such as "9", becomes "0900". The
+        // padded value must then match HHmm.
         String horaInicioDigits = horaInicio.replaceAll("\\D+", ""); 
-        String horaInicioPadded = StringUtils.leftPad(horaInicioDigits, 4, '0');
+        String horaInicioPadded = StringUtils.leftPad(horaInicioDigits.length() <= 2 ? horaInicioDigits + "00" : horaInicioDigits, 4, '0');
 
         String horaFimDigits = horaFim.replaceAll("\\D+", "");
-        String horaFimPadded = StringUtils.leftPad(horaFimDigits, 4, '0');
+        String horaFimPadded = StringUtils.leftPad(horaFimDigits.length() <= 2 ? horaFimDigits + "00" : horaFimDigits, 4, '0');
 
         LocalDateTime inicio = null;
 		LocalDateTime fim = null;
@@ -497,15 +498,13 @@ public class AbstractReservaSalasStage{
 		int newEndHour       = newEndTotalMin / 60;
 		int newEndMinPart    = newEndTotalMin % 60;
 
-        // The query bounds dates and minutes-of-day independently, with inclusive comparisons. A
-        // row must pass both these bounds and the date-time test below to count as a conflict.
+        // The query bounds the dates, with inclusive comparisons. A row must pass these bounds and
+        // the date-time test below to count as a conflict.
         Query<ReservaSalas> q = ReservaSalas.getDataSetInstance().query()
             .addJoin(ReservaSalas.FK().tableEstReserva(), JoinType.NORMAL)
             .addFilter(new Filter(ReservaSalas.FK().tableEstReserva().CODEESTADO(), FilterType.EQUALS, "2")) // 2 - Pedido aprovado (Pedido Criado)
             .addFilter(new Filter("dateReserva", FilterType.LESSER_OR_EQUALS_THAN, dataFim))
-			.addFilter(new Filter("dateFimReserva", FilterType.GRATER_OR_EQUALS_THAN, dataInicio))
-            .addFilter(new Filter("horaInicio", FilterType.LESSER_OR_EQUALS_THAN, String.valueOf(newEndTotalMin)))
-			.addFilter(new Filter("horaFim", FilterType.GRATER_OR_EQUALS_THAN, String.valueOf(newStartTotalMin)));
+			.addFilter(new Filter("dateFimReserva", FilterType.GRATER_OR_EQUALS_THAN, dataInicio));
 
         // With a blank or null room the filter is dropped and every room is checked.
         if (salaEscolhida != null && salaEscolhida.trim().isEmpty() == false)

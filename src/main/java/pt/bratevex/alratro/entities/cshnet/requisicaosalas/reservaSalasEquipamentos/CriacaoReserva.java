@@ -29,6 +29,7 @@ import pt.bratevex.dif.presentation.entities.system.admin.workflows.WorkflowInst
 import pt.bratevex.dif.presentation.restfull.RESTfullResponse;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.FilterSetList;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetCalendar;
+import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseComboBox;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetGrid;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.AbstractCalcField;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.GridSelectionHandler;
@@ -213,7 +214,7 @@ public class CriacaoReserva extends AbstractReservaSalasStage {
 	@SuppressWarnings("unchecked")
 	@OnAJAX("duracoes")
 	public IJSONResponse getDuracoes() throws DataSetException {
-		JSONResponseDataSetGrid response = null;
+		JSONResponseComboBox response = new JSONResponseComboBox();
 										
 		if (reservasSalaForm.getTableLectivo() != null && reservasSalaForm.getTableInstituic() != null) {
 			
@@ -244,6 +245,8 @@ public class CriacaoReserva extends AbstractReservaSalasStage {
 			for (int duracao = duracaoMinima; ((duracao <= duracaoMaxima) && ((horaInicial + duracao) <= horaFinal)); duracao += duracaoMinima) {
 				duracoes.put(duracao + "", TimeConverter.minutesToHoursString(duracao));
 			}
+
+			response.setRecords(duracoes);
 		}
 		
 		return response;

@@ -1,7 +1,7 @@
 package pt.bratevex.alratro.entities.cshnet.requisicaosalas.reservaSalasEquipamentos;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -236,16 +236,16 @@ public class ReservaSalasEquipamentoWorkflow extends AbstractReservaSalasEquipam
 				}
 
 				// Start and end hours are stored as minutes since midnight
-				LocalDateTime inicioDateTime = ((java.sql.Date) reservaSala.getDateReserva()).toLocalDate().atTime((int) (reservaSala.getHoraInicio() / 60), (int) (reservaSala.getHoraInicio() % 60));
-				LocalDateTime fimDateTime = ((java.sql.Date) reservaSala.getDateFimReserva()).toLocalDate().atTime((int) (reservaSala.getHoraFim() / 60), (int) (reservaSala.getHoraFim() % 60));
+				LocalTime inicioDateTime = LocalTime.of((int) (reservaSala.getHoraInicio() / 60), (int) (reservaSala.getHoraInicio() % 60));
+				LocalTime fimDateTime = LocalTime.of((int) (reservaSala.getHoraFim() / 60), (int) (reservaSala.getHoraFim() % 60));
 
 				parameters.put("nome_submetente", nomeReserva);
 				parameters.put("tipo_reserva", AbstractReservaSalasEquipamentoWorkflow.getTipoReserva(reservaSala, WorkflowExecutionContext.getSystemContext().getLanguage()));
 				parameters.put("localizacao", reservaSala.getTableSala() != null ? reservaSala.getTableSala().getDescSala() : "N/A");
 				parameters.put("data_reserva", dateReserva);
-				// For 570 minutes this produces "9:30".
-				parameters.put("hora_inicio", inicioDateTime.getHour() + ":" + inicioDateTime.getMinute());
-				parameters.put("hora_fim", fimDateTime.getHour() + ":" + fimDateTime.getMinute());
+				// For 570 minutes this produces "9:30", and for 545 "9:05".
+				parameters.put("hora_inicio", inicioDateTime.getHour() + ":" + String.format("%02d", inicioDateTime.getMinute()));
+				parameters.put("hora_fim", fimDateTime.getHour() + ":" + String.format("%02d", fimDateTime.getMinute()));
 				parameters.put("observacoes", reservaSala.getObservacoes());
 			}
 		} catch (ConfigurationException | DataSetException | WorkflowException | InternalFrameworkException e) {

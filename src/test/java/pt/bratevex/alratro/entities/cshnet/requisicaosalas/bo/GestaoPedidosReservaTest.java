@@ -62,6 +62,8 @@ public class GestaoPedidosReservaTest extends HostTestSupport {
         assertEquals("3007,3006,3003", join(rows(GRID + "filtroSituacao=2"), "id"));
         assertEquals("3003,3001", join(rows(GRID + "filtroSituacao=-1 filtroDataPedidoIni=01/09/2026 filtroDataPedidoFin=02/09/2026"), "id"));
         assertEquals(0, rows(GRID + "filtroSituacao=-1 filtroSala=anfiteatro").length());
+        JSONArray semDetalhe = rows("GestaoPedidosReserva:reservas filtroSituacao=2 filtroDataPedidoIni=07/09/2026 filtroDataPedidoFin=07/09/2026");
+        assertTrue(semDetalhe.getJSONObject(0).getString("detailsSala").contains("Alocação sem sala"));
     }
 
     @Test

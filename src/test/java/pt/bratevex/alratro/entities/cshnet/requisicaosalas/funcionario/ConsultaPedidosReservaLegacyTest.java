@@ -64,6 +64,7 @@ public class ConsultaPedidosReservaLegacyTest extends HostTestSupport {
         assertEquals(0, combo("duracoes anoLetivoReserva=202627").length());
         assertEquals("60,120,180", join(combo("duracoes" + SLOT), "key"));
         assertEquals(0, combo("salas" + SLOT + "horaInicioReserva=540").length());
+        assertEquals("no 9:00 cell on Tuesdays", 0, combo("salas" + SLOT.replace("15/03", "16/03") + "horaInicioReserva=540 duracaoReserva=60").length());
         assertFalse(join(combo("salas" + SLOT + "horaInicioReserva=540 duracaoReserva=60"), "key").contains("101"));
         assertTrue(join(combo("salas" + SLOT + "horaInicioReserva=600 duracaoReserva=60"), "value")
                 .contains("Sala de Informatica 1 (Edificio Central - Lotação 30)"));

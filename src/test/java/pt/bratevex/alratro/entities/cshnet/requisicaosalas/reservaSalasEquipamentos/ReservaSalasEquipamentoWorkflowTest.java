@@ -3,6 +3,8 @@ package pt.bratevex.alratro.entities.cshnet.requisicaosalas.reservaSalasEquipame
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static pt.bratevex.alratro.entities.cshnet.requisicaosalas.bo.GestaoPedidosReservaTest.join;
+import static pt.bratevex.alratro.entities.cshnet.requisicaosalas.bo.GestaoPedidosReservaTest.rows;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -125,6 +127,10 @@ public class ReservaSalasEquipamentoWorkflowTest extends HostTestSupport {
         assertEquals("#DB851C", slot.getJSONObject("record").getString("cell_color"));
         assertTrue(request(teacher, "CriacaoReserva:verificaReservaExistente salaEscolhida=401 duracaoDataInicio=22/03/2027 "
                 + "duracaoDataFim=22/03/2027 horaInicioReserva=1515 horaFimReserva=1600").getBoolean("response"));
+        assertTrue("the middle day of a longer booking", request(teacher, "CriacaoReserva:verificaReservaExistente salaEscolhida=402 "
+                + "duracaoDataInicio=25/03/2027 duracaoDataFim=25/03/2027 horaInicioReserva=900 horaFimReserva=1000").getBoolean("response"));
+        assertEquals("60,120,180", join(rows("docente:4001", "CriacaoReserva:duracoes reservasSalaFormtablelectivo_codelectivo=202627 "
+                + "reservasSalaFormtableinstituic_codeinstituic=3"), "key"));
 
         JSONObject errors = request(teacher, "CriacaoReserva:reservasSalaForm escolhaSalaEquipamento=S")
                 .getJSONObject("parameterErrors");
