@@ -167,6 +167,7 @@ public class TesteIcal {
             fout = new FileOutputStream(calFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
