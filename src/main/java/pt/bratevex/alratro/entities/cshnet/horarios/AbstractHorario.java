@@ -34,7 +34,6 @@ import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetCa
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetGrid;
 import pt.bratevex.dif.rules.exceptions.MissingContextException;
 import pt.bratevex.dif.rules.exceptions.rules.RuleGroupException;
-import pt.bratevex.dif.rules.objects.rules.RuleResult;
 import pt.bratevex.alratro.ALRATROException;
 import pt.bratevex.alratro.entities.cshnet.horarios.alunos.DataInicioCalc;
 import pt.bratevex.alratro.model.ISIGESInstance;
@@ -97,13 +96,11 @@ public abstract class AbstractHorario {
         // LinkedHashMap keeps the descending year order from the query.
         Map<String, String>  map      = new LinkedHashMap<String, String>();
 
-        for (TableLectivo TableLectivo : getListaAnosLectivos()) {
-            map.put(TableLectivo.getCodeLectivo(), ALRATROStoredProcedures.getAnoLectivoDescription(TableLectivo.getCodeLectivo()));
+        for (TableLectivo lectivo : getListaAnosLectivos()) {
+            map.put(lectivo.getCodeLectivo(), ALRATROStoredProcedures.getAnoLectivoDescription(lectivo.getCodeLectivo()));
         }
 
-        @SuppressWarnings("unchecked")
-        RuleResult<Map<String, String>> ruleResult = new RuleResult<Map<String, String>>(true, map);
-        response.setRecords(ruleResult.getResult());
+        response.setRecords(map);
 
         return response;
     }
@@ -443,8 +440,8 @@ public abstract class AbstractHorario {
         if (anoLetivo != null) {
             map      = new LinkedHashMap<String, String>();
             for (TableInstituic instituic : this.getQueryInstituicoes().asList()) {
-                map.put((String) instituic.getAttributeAsString("codeInstituic"),
-                        (String) instituic.getAttributeAsString("descInstituic"));
+                map.put(instituic.getAttributeAsString("codeInstituic"),
+                        instituic.getAttributeAsString("descInstituic"));
             }
             response.setRecords(map);
         }
@@ -498,12 +495,8 @@ public abstract class AbstractHorario {
             map      = new LinkedHashMap<String, String>();
             for (TablePeriodoHorario periodo : this.getQueryPeriodosLetivos().asList()) {
                 // Each label reads "descricao - dateInicio | dateFim", keyed by the period id.
-                map.put((String) periodo.getAttributeAsString("id"),
-                        (String) periodo.getAttributeAsString("descricao")+" - "+
-
-
-
-
+                map.put(periodo.getAttributeAsString("id"),
+                        periodo.getAttributeAsString("descricao")+" - "+
                         periodo.getAttributeAsString("dateInicio") + " | "+
                         periodo.getAttributeAsString("dateFim"));
             }
@@ -698,7 +691,7 @@ public abstract class AbstractHorario {
 
         // The list is sorted descending, so the first entry is the most recent open year.
         if (anoLetivo == null && listaAnos != null && !listaAnos.isEmpty()) {
-            anoLetivo = (listaAnos.get(0)).getCodeLectivo();
+            anoLetivo = listaAnos.get(0).getCodeLectivo();
         }//if (anoLetivo == null);
 
         // Blank teaching code defaults to "M".

@@ -28,7 +28,7 @@ public class AvaliacaoCalc extends AbstractCalcField {
 		this.mostraNota                = mostraNota;
 		this.notasQualitaValorMinimo   = new HashMap<Long, BigDecimal>();
 		
-		for (TableQualita notaQualita : ((ICSEService) DIFIoCRegistry.getRegistry().getImplementation(ICSEService.class)).getTableQualitaDataSet(null).query().asList()) {
+		for (TableQualita notaQualita : DIFIoCRegistry.getRegistry().getImplementation(ICSEService.class).getTableQualitaDataSet(null).query().asList()) {
 			this.notasQualitaValorMinimo.put(notaQualita.getCodeQualita(), notaQualita.getNotaMin());
 		}
 	}
