@@ -97,9 +97,9 @@ public class GestaoPedidosReservaLegacy extends AbstractPedidosReserva {
 		if (RESTAction.PUT.equals(context.getRequest().getRestAction())) {
 			// parseLong throws on a missing or non-numeric id. The same applies to the current
 			// user's employee code below.
-			Long nrPedido = Long.parseLong(((String) response.getBeanAttributesFromJSONRequestBody(context).get("id")));
-			String estado = (String) response.getBeanAttributesFromJSONRequestBody(context).get("tableEstReserva.codeEstado");
-			String resposta = (String) response.getBeanAttributesFromJSONRequestBody(context).get("descResposta");
+			Long nrPedido = Long.parseLong(response.getBeanAttributesFromJSONRequestBody(context).get("id"));
+			String estado = response.getBeanAttributesFromJSONRequestBody(context).get("tableEstReserva.codeEstado");
+			String resposta = response.getBeanAttributesFromJSONRequestBody(context).get("descResposta");
 			Long funcionario = Long.parseLong(NetpaUserPreferences.getUserPreferences(context).getCodeFuncionario());
 			FlowActionResult<ReservaSalas> actionResult = null;
 			// "2" approves the request, "3" rejects it

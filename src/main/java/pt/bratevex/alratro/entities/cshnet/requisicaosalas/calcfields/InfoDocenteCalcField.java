@@ -43,7 +43,7 @@ public class InfoDocenteCalcField extends AbstractInfoDocenteCalcField {
                 genericBean.getAttributeAsString("idIndividuo")));
 
             String codeFuncionario = genericBean.getAttributeAsString("codeFuncionario");
-            String nome = genericBean.getAttributeAsString(("nome"));
+            String nome = genericBean.getAttributeAsString("nome");
             if (StringUtils.isBlank(codeFuncionario)) {
                 codeFuncionario = genericBean.getAttributeAsString("codeDocente");
             }

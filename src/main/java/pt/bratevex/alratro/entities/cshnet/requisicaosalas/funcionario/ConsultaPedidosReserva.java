@@ -131,7 +131,7 @@ public class ConsultaPedidosReserva extends AbstractPedidosReserva {
 		// Both actions take the request number from the "id" field of the JSON body. A non-numeric
 		// id makes Long.parseLong throw.
 		if (RESTAction.DELETE.equals(context.getRequest().getRestAction())) {
-			Long nrPedido = Long.parseLong((String) response.getBeanAttributesFromJSONRequestBody(context).get("id"));
+			Long nrPedido = Long.parseLong(response.getBeanAttributesFromJSONRequestBody(context).get("id"));
 			FlowActionResult<ReservaSalas> actionResult = getCSHFlow().eliminarReservaSala(nrPedido);
 			
 			if (actionResult != null) {
@@ -142,8 +142,8 @@ public class ConsultaPedidosReserva extends AbstractPedidosReserva {
 				}
 			}
 		} else if (RESTAction.PUT.equals(context.getRequest().getRestAction())) {
-			Long nrPedido = Long.parseLong((String) response.getBeanAttributesFromJSONRequestBody(context).get("id"));
-			String estado = (String) response.getBeanAttributesFromJSONRequestBody(context).get(ReservaSalas.FK().tableEstReserva().CODEESTADO());
+			Long nrPedido = Long.parseLong(response.getBeanAttributesFromJSONRequestBody(context).get("id"));
+			String estado = response.getBeanAttributesFromJSONRequestBody(context).get(ReservaSalas.FK().tableEstReserva().CODEESTADO());
 			FlowActionResult<ReservaSalas> actionResult = null;
 			
 			// Only state code "4" leads to cancelarReservaSala. Any other value leaves

@@ -275,7 +275,7 @@ public class ConsultaPedidosReservaLegacy extends AbstractPedidosReserva {
 	@Override
 	protected void processarAccoes(JSONResponseDataSetGrid<ReservaSalas> response) throws Exception {
 		if (RESTAction.DELETE.equals(context.getRequest().getRestAction())) {
-			Long nrPedido = Long.parseLong((String) response.getBeanAttributesFromJSONRequestBody(context).get("id"));
+			Long nrPedido = Long.parseLong(response.getBeanAttributesFromJSONRequestBody(context).get("id"));
 			FlowActionResult<ReservaSalas> actionResult = getCSHFlow().eliminarReservaSala(nrPedido);
 
 			if (actionResult != null) {
@@ -286,8 +286,8 @@ public class ConsultaPedidosReservaLegacy extends AbstractPedidosReserva {
 				}
 			}
 		} else if (RESTAction.PUT.equals(context.getRequest().getRestAction())) {
-			Long nrPedido = Long.parseLong((String) response.getBeanAttributesFromJSONRequestBody(context).get("id"));
-			String estado = (String) response.getBeanAttributesFromJSONRequestBody(context).get(ReservaSalas.FK().tableEstReserva().CODEESTADO());
+			Long nrPedido = Long.parseLong(response.getBeanAttributesFromJSONRequestBody(context).get("id"));
+			String estado = response.getBeanAttributesFromJSONRequestBody(context).get(ReservaSalas.FK().tableEstReserva().CODEESTADO());
 			FlowActionResult<ReservaSalas> actionResult = null;
 
 			if ("4".equals(estado)) {
@@ -312,7 +312,7 @@ public class ConsultaPedidosReservaLegacy extends AbstractPedidosReserva {
 		try {
 			// The logged-in employee is always the requester. The responsible person is set only
 			// when that user is a teacher and is null otherwise.
-			Long docente = Long.parseLong(NetpaUserPreferences.getUserPreferences(context).getCodeFuncionario());
+			Long funcionario = Long.parseLong(NetpaUserPreferences.getUserPreferences(context).getCodeFuncionario());
 			Long responsavel = null;
 
 			if (NetpaUserPreferences.getUserPreferences(context).isDocente()) {
@@ -321,7 +321,7 @@ public class ConsultaPedidosReservaLegacy extends AbstractPedidosReserva {
 
 			// The start hour and room come from string parameters parsed with Long.valueOf. A
 			// non-numeric value throws and ends with "failure".
-			FlowActionResult<ReservaSalas> actionResult = getCSHFlow().criarReservaSala(docente, instituicaoReserva, anoLetivoReserva, Long.valueOf(horaInicioReserva), dataReserva, duracaoReserva, Long.valueOf(salaReserva), tipoOcupacaoReserva, observacoesReserva, responsavel);
+			FlowActionResult<ReservaSalas> actionResult = getCSHFlow().criarReservaSala(funcionario, instituicaoReserva, anoLetivoReserva, Long.valueOf(horaInicioReserva), dataReserva, duracaoReserva, Long.valueOf(salaReserva), tipoOcupacaoReserva, observacoesReserva, responsavel);
 			
 			if (actionResult.getResult() != FlowActionResults.SUCCESS) {
 				// Here the message language comes from the session, whereas processarAccoes uses
