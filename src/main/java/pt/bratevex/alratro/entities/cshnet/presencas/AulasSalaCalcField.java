@@ -24,7 +24,7 @@ import pt.bratevex.utils.config.ConfigurationException;
  * Grid calculated field for class rows. prepareData must run before getValue, because the schedule
  * map is only filled there.
  */
-public class AulasSalaCalcField<configuracoesHorario> extends AbstractCalcField {
+public class AulasSalaCalcField extends AbstractCalcField {
 
 	private Map<String, String>			  	messages;
 	private Map<Long, ConfiguracaoHorario>	configuracoesHorario;
@@ -41,8 +41,8 @@ public class AulasSalaCalcField<configuracoesHorario> extends AbstractCalcField 
 		return null;
 	}
 
-	public String getValue(Object obj, String calcFieldID) throws ConfigurationException {
-		DetalheAula aula = (DetalheAula) obj;
+	public String getValue(Object record, String calcFieldID) throws ConfigurationException {
+		DetalheAula aula = (DetalheAula) record;
 		ConfiguracaoHorario configuracaoHorario = getConfiguracaoHorario(aula);
 
 		// Times are minutes since midnight. For example, 510 formats as "08:30", and a duration of

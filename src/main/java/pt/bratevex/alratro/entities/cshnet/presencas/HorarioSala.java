@@ -197,7 +197,7 @@ public class HorarioSala {
 				List<String> docentes = new ArrayList<String>();
 
 				for (Map.Entry<String, List<String>> entryDocente : docenteTurma.entrySet()) {
-					if (!(entryDocente.getKey().equals(NO_DATA))) {
+					if (!entryDocente.getKey().equals(NO_DATA)) {
 						docentes.add(entryDocente.getKey() + " ("
 								+ CollectionUtils.listToSeparatedString(entryDocente.getValue(), ", ") + ")");
 					}
@@ -262,7 +262,7 @@ public class HorarioSala {
 		buf.append("  left outer join tbdiscip dad\n");
 		buf.append("    on dad.cd_discip = da.cd_discip\n");
 
-		// These three checks must agree. The select at line 231 and the filters at 263 and 270
+		// These three checks must agree. The select above and the two filters below
 		// refer to do and dod, which exist only when this join is added.
 		if (CSHHorariosConfiguration.getInstance().getMostraAlocacoesNosHorarios()) {
 			buf.append("  left outer join detalhe_ocupacao do\n");
@@ -330,7 +330,7 @@ public class HorarioSala {
 
 		BufferedImage image = QRCodeUtils.generateQRCode(salaEncrypted, 512);
 		// toByteArray is overridden to hand back the internal buffer without copying it. That
-		// buffer can be longer than the written data, so line 320 must bound the read with size().
+		// buffer can be longer than the written data, so the read below must bound it with size().
 		ByteArrayOutputStream output = new ByteArrayOutputStream() {
 
 			@Override
@@ -429,15 +429,15 @@ public class HorarioSala {
 		// exception occurs.
 		alratro.getSession().beginTransaction();
 
-		String sala = getSala().getDescSala();
+		String descSala = getSala().getDescSala();
 
 		// The abbreviation, when present, is preferred over the full description.
 		if (StringUtils.isNotBlank(getSala().getDescAbreviatura())) {
-			sala = getSala().getDescAbreviatura();
+			descSala = getSala().getDescAbreviatura();
 		}
 
 		context.addStageResult("nowTimeStr", dfHora.format(now));
-		context.addStageResult("salaDesc", sala);
+		context.addStageResult("salaDesc", descSala);
 
 		Locale ptLocale = new Locale("pt", "PT");
 

@@ -118,7 +118,7 @@ public class ListaAulasSala
 		response.addField(DetalheAula.FK().turma().tableDiscip().DESCDISCIP());
 
 		// A single calculated-field instance serves the actions, horaInicio and horaFim columns.
-		AulasSalaCalcField calc = new AulasSalaCalcField<DetalheAula>(messages);
+		AulasSalaCalcField calc = new AulasSalaCalcField(messages);
 
 		// The school-year label is derived from CODELECTIVO, which is why that field is added to
 		// the response above.

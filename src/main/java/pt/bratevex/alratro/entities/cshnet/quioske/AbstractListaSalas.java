@@ -107,7 +107,7 @@ public class AbstractListaSalas {
 		
 		// Messages always come from ListaSalasFuncionario's stage, so both stages share its keys
 		// (verAulas, verPresencas). putAll overwrites any key already injected.
-		IStage stage = ((IDEMManager) DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class)).getStage(ListaSalasFuncionario.class.getSimpleName());
+		IStage stage = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class).getStage(ListaSalasFuncionario.class.getSimpleName());
 		
 		messages.putAll(stage.getMessagesForLanguage(context.getLanguage()));
 	}
