@@ -37,8 +37,6 @@ public class TesteIcal {
 			e1.printStackTrace();
 		}
 		
-		String email = "suporte@empresa.example";
-		
 		Calendar calendario = new Calendar();
 		
 		// The iCalendar format requires PRODID and VERSION on the calendar itself.
@@ -53,8 +51,7 @@ public class TesteIcal {
         inicio = java.util.Calendar.getInstance();
         
         inicio.set(java.util.Calendar.YEAR, 2023);
-        // MONTH is zero-based, so 11 is the twelfth month.
-        inicio.set(java.util.Calendar.MONTH, 11);
+        inicio.set(java.util.Calendar.MONTH, java.util.Calendar.DECEMBER);
         inicio.set(java.util.Calendar.DAY_OF_MONTH, 21);
         
         // HOUR_OF_DAY uses a 24-hour clock: 15:20 to 16:30 gives a 70-minute event.
@@ -70,7 +67,7 @@ public class TesteIcal {
         fim = java.util.Calendar.getInstance();
         
         fim.set(java.util.Calendar.YEAR, 2023);
-        fim.set(java.util.Calendar.MONTH, 11);
+        fim.set(java.util.Calendar.MONTH, java.util.Calendar.DECEMBER);
         fim.set(java.util.Calendar.DAY_OF_MONTH, 21);
         
         fim.set(java.util.Calendar.HOUR_OF_DAY, 16);
@@ -92,7 +89,7 @@ public class TesteIcal {
         inicio = java.util.Calendar.getInstance();
         
         inicio.set(java.util.Calendar.YEAR, 2023);
-        inicio.set(java.util.Calendar.MONTH, 11);
+        inicio.set(java.util.Calendar.MONTH, java.util.Calendar.DECEMBER);
         inicio.set(java.util.Calendar.DAY_OF_MONTH, 21);
         
         inicio.set(java.util.Calendar.HOUR_OF_DAY, 15);
@@ -105,7 +102,7 @@ public class TesteIcal {
         fim = java.util.Calendar.getInstance();
         
         fim.set(java.util.Calendar.YEAR, 2023);
-        fim.set(java.util.Calendar.MONTH, 11);
+        fim.set(java.util.Calendar.MONTH, java.util.Calendar.DECEMBER);
         fim.set(java.util.Calendar.DAY_OF_MONTH, 21);
         
         fim.set(java.util.Calendar.HOUR_OF_DAY, 16);
@@ -127,7 +124,7 @@ public class TesteIcal {
         inicio = java.util.Calendar.getInstance();
         
         inicio.set(java.util.Calendar.YEAR, 2023);
-        inicio.set(java.util.Calendar.MONTH, 11);
+        inicio.set(java.util.Calendar.MONTH, java.util.Calendar.DECEMBER);
         inicio.set(java.util.Calendar.DAY_OF_MONTH, 22);
         
         // 20:00 to 23:30 on the same day gives a three-and-a-half-hour event.
@@ -141,7 +138,7 @@ public class TesteIcal {
         fim = java.util.Calendar.getInstance();
         
         fim.set(java.util.Calendar.YEAR, 2023);
-        fim.set(java.util.Calendar.MONTH, 11);
+        fim.set(java.util.Calendar.MONTH, java.util.Calendar.DECEMBER);
         fim.set(java.util.Calendar.DAY_OF_MONTH, 22);
         
         fim.set(java.util.Calendar.HOUR_OF_DAY, 23);

@@ -193,7 +193,7 @@ public abstract class AbstractHorarioDocente extends AbstractHorario {
                 + "                         FROM DOC_TURMA\n"
                 + "                        where cd_docente = " + docente.getCodeFuncionario() + "\n";
         SQLDataSet dsDocencia = new SQLDataSet(alratro.getSession(), sql, SQLDialect.ORACLE);
-        GenericBeanAttributes genericDocencia = (GenericBeanAttributes) dsDocencia.query().singleValue();
+        GenericBeanAttributes genericDocencia = dsDocencia.query().singleValue();
 
         Boolean hasDocencia = !genericDocencia.getAttributeAsString("hasDocencia").equals("0");
         int numberOfDocenciaOptions = 0;

@@ -107,8 +107,6 @@ public class HorarioDocenteSemanal extends AbstractHorarioDocente {
         query.groupBy(ConfigBaseHorario.FK().configInstituicaos().tableLectivo().CODELECTIVO(), ConfigBaseHorario.FK().configInstituicaos()
                 .tableInstituic().CODEINSTITUIC());
         List<ConfigBaseHorario> config = query.asList();
-        BigDecimal horaInicial = null;
-        BigDecimal horaFinal = null;
         BigDecimal duracaoMinima = null;
         if (config.size() > 0) {
             duracaoMinima = config.get(0).getGroupMax("duracaoMinima");
@@ -491,7 +489,7 @@ public class HorarioDocenteSemanal extends AbstractHorarioDocente {
             Long duracaoAula = horaFim - configuracaoHorario.getId().getHoraInicio();
             Long totalCelulas = duracaoAula / duracaoMinima;
 
-            if ((duracaoAula > duracaoMaxima)) {
+            if (duracaoAula > duracaoMaxima) {
 
                 throw new Exception(messages.get("tamanhoCelula").replace("{duracaoCelulas}", CSHRules.minutesToHoursString(duracaoAula))
                         .replace("{duracaoMinima}", CSHRules.minutesToHoursString(duracaoMinima))

@@ -127,18 +127,18 @@ public class ControloCelulaCalcField extends AbstractCalcField {
 
         } else if ("evt_title".equalsIgnoreCase(calcFieldID)) {
 
-            String title = ((GenericBeanAttributes) record).getAttributeAsString("title");
+            String title = genericBeanAttributes.getAttributeAsString("title");
 
             if (!StringUtils.isNotBlank(title)) {
-                Integer percentagemDisponiblidadeNaCelula = ocupacaoPorCelula.get(genericBeanAttributes
+                Integer percentagemOcupacaoNaCelula = ocupacaoPorCelula.get(genericBeanAttributes
                         .getAttributeAsString("campoReferencia"));
                 // A cell without a title shows its percentage, or 0% when the cell has no entry.
                 return "<span class=\"percent_text_color\">"
-                        + (percentagemDisponiblidadeNaCelula == null ? "0%" : percentagemDisponiblidadeNaCelula + "%")
+                        + (percentagemOcupacaoNaCelula == null ? "0%" : percentagemOcupacaoNaCelula + "%")
                         + "</span>";
             }
 
-            result = ((GenericBeanAttributes) record).getAttributeAsString("title");
+            result = genericBeanAttributes.getAttributeAsString("title");
 
             if (CSHHorariosConfiguration.getInstance().getDocentePodeAlterarAlocacaoAula() && !modoAlteracaoAlocacao) {
 
@@ -154,7 +154,7 @@ public class ControloCelulaCalcField extends AbstractCalcField {
                     if (CSHHorariosConfiguration.getInstance().getPermiteAlterarAulaAteNumeroHorasAtes() != null
                             && CSHHorariosConfiguration.getInstance().getPermiteAlterarAulaAteNumeroHorasAtes().intValue() != 0) {
 
-                        String startDateStr = ((GenericBeanAttributes) record).getAttributeAsString("startdtstr");
+                        String startDateStr = genericBeanAttributes.getAttributeAsString("startdtstr");
 
                         // A "date hours:minutes" value becomes the ISO form
                         // "dateThours:minutes:00".
@@ -179,8 +179,8 @@ public class ControloCelulaCalcField extends AbstractCalcField {
                     }
 
                     result += "<div class=\"eventCellHiddenAction\"><a href=\"javascript:abreModoAleracaoSala('"
-                            + ((GenericBeanAttributes) record).getAttributeAsString("turma_id") + "','"
-                            + ((GenericBeanAttributes) record).getAttributeAsString("identificador") + "',"
+                            + genericBeanAttributes.getAttributeAsString("turma_id") + "','"
+                            + genericBeanAttributes.getAttributeAsString("identificador") + "',"
                             + podeAlterarAula + ");\">" + this.messages.get("remarcar") + "</a></div>";
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -190,7 +190,7 @@ public class ControloCelulaCalcField extends AbstractCalcField {
 
         } else if ("cell_color".equalsIgnoreCase(calcFieldID)) {
 
-            String title = ((GenericBeanAttributes) record).getAttributeAsString("title");
+            String title = genericBeanAttributes.getAttributeAsString("title");
             if (StringUtils.isBlank(title)) {
 
                 Integer percentagemOcupacaoNaCelula = ocupacaoPorCelula.get(genericBeanAttributes
@@ -299,10 +299,10 @@ public class ControloCelulaCalcField extends AbstractCalcField {
 
                             // Integer division truncates, so 7 students out of 30 gives 700 / 30 =
                             // 23. This is reached only when totalAlunosAula > 0.
-                            Integer percentagemDisponibilidadeNaCelula = (alunosComAulasNaCelula * 100) / totalAlunosAula;
+                            Integer percentagemOcupacaoNaCelula = (alunosComAulasNaCelula * 100) / totalAlunosAula;
 
                             ocupacaoPorCelula.put(genericBeanAttributes.getAttributeAsString("campo_referencia"),
-                                    percentagemDisponibilidadeNaCelula);
+                                    percentagemOcupacaoNaCelula);
                         } catch (Exception e) {
                             // A missing or non-numeric total marks the cell as fully occupied
                             // (100).
