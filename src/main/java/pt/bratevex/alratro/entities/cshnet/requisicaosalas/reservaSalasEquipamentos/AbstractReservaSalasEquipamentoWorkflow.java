@@ -308,7 +308,7 @@ public abstract class AbstractReservaSalasEquipamentoWorkflow extends AbstractWo
     public List<RuleGroupDescriptor> getRulesGroups() {
         // Only the one rule group, looked up by name through the rules manager in the IoC
         // registry.
-        return CollectionUtils.toList(new RuleGroupDescriptor[] {((IRulesManager) DIFIoCRegistry.getRegistry()
-                .getImplementation(IRulesManager.class)).getRuleGroup("ReservaSalasEquipamentoWorkflowRules")});
+        return CollectionUtils.toList(new RuleGroupDescriptor[] {DIFIoCRegistry.getRegistry()
+                .getImplementation(IRulesManager.class).getRuleGroup("ReservaSalasEquipamentoWorkflowRules")});
     }
 }

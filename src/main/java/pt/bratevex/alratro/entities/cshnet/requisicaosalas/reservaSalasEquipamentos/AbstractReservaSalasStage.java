@@ -34,7 +34,6 @@ import pt.bratevex.dif.workflow.WorkflowAPIInstance;
 import pt.bratevex.dif.workflow.WorkflowManager;
 import pt.bratevex.dif.workflow.exceptions.WorkflowException;
 import pt.bratevex.alratro.model.ISIGESInstance;
-import pt.bratevex.alratro.model.data.cse.TableLectivo;
 import pt.bratevex.alratro.model.data.web_csh.ReservaSalas;
 import pt.bratevex.alratro.model.rules.CSERules;
 import pt.bratevex.alratro.model.rules.ALRATRORules;
@@ -194,7 +193,7 @@ public class AbstractReservaSalasStage{
     }
 
 	public String getAnoLetivoAtual() throws MissingContextException, RuleGroupException, DataSetException {
-		return ((TableLectivo) CSERules.getInstance(null).getAnoLectivoActual().getResult()).getCodeLectivo();
+		return CSERules.getInstance(null).getAnoLectivoActual().getResult().getCodeLectivo();
 	}
 	
 	/**
@@ -355,7 +354,7 @@ public class AbstractReservaSalasStage{
 				
 				// sala still holds the old room at this point. Comparing it before the new value
 				// is written is what detects the change.
-				if ( (sala != null && salaEscolhida != null && !sala.equals(salaEscolhida)) )
+				if (sala != null && salaEscolhida != null && !sala.equals(salaEscolhida))
 				{
 					// se mudou a sala remove na listDS e passa a nova sala para ser inserida no calendário
 					

@@ -137,7 +137,7 @@ public class CriacaoReserva extends AbstractReservaSalasStage {
 		if (salaEscolhida != null && salaEscolhida != 0) {
 			response.addFilter(new Filter(TableEquipamentos.FK().tableSala().CODESALA(), FilterType.EQUALS, salaEscolhida.toString()));
 			
-			List<ReservaSalas> listaSalas = new ArrayList<ReservaSalas>();
+			List<ReservaSalas> reservasExistentes = new ArrayList<ReservaSalas>();
 			
 			// Existing bookings are only looked up when all four period values are present;
 			// otherwise the list stays empty and the SALA_RESTRITA type is not excluded.
@@ -145,14 +145,14 @@ public class CriacaoReserva extends AbstractReservaSalasStage {
 				Long minutosInicio = converterHoraParaMinutos(horaInicioReserva);
 				Long minutosFim = converterHoraParaMinutos(horaFimReserva);
 				
-				listaSalas = verificacaoReservasExistentes(null, duracaoDataInicio, duracaoDataFim, minutosInicio, minutosFim);
+				reservasExistentes = verificacaoReservasExistentes(null, duracaoDataInicio, duracaoDataFim, minutosInicio, minutosFim);
 			}
 			
 			boolean restricted = false;
 			
 			// When the lookup for the period returns any booking, this set admits only equipment
 			// whose type differs from SALA_RESTRITA or is empty.
-			if (!listaSalas.isEmpty()) {
+			if (!reservasExistentes.isEmpty()) {
 				restricted = true;
 				
 				FilterSetList<TableEquipamentos> filterSet = response.addFilterSet(ConditionOperator.OR);
@@ -187,7 +187,7 @@ public class CriacaoReserva extends AbstractReservaSalasStage {
 	 * calcular a duração da reserva
 	 */
 	@OnAJAX("calcDuracao")
-	public String calcDuracaAjax() {
+	public String calcDuracaoAjax() {
 		// Returns the text built by calcularDuracao from the four duration parameters.
 		return calcularDuracao(duracaoDataInicio, duracaoHoraInicio, duracaoDataFim, duracaoHoraFim);
 	}
@@ -208,7 +208,7 @@ public class CriacaoReserva extends AbstractReservaSalasStage {
 	/**
 	 * Calcula as durações possíveis a partir da configuração base de horário da instituição
 	 * 
-	 * @return a resposta AJAX (sempre nula)
+	 * @return a resposta AJAX com as durações
 	 * @throws DataSetException 
 	 */
 	@SuppressWarnings("unchecked")
@@ -218,14 +218,12 @@ public class CriacaoReserva extends AbstractReservaSalasStage {
 										
 		if (reservasSalaForm.getTableLectivo() != null && reservasSalaForm.getTableInstituic() != null) {
 			
-			ConfigInstituicao configInstituicao = (ConfigInstituicao) 
-					alratro.getCSH().getConfigInstituicaoDataSet().query()
+			ConfigInstituicao configInstituicao = alratro.getCSH().getConfigInstituicaoDataSet().query()
 			.addFilter(new Filter(ConfigInstituicao.FK().id().CODELECTIVO(), FilterType.EQUALS, reservasSalaForm.getTableLectivo().getCodeLectivo()))
 			.addFilter(new Filter(ConfigInstituicao.FK().id().CODEINSTITUICAO(), FilterType.EQUALS, reservasSalaForm.getTableInstituic().getCodeInstituic().toString()))
 			.singleValue();	
 
-			ConfigBaseHorario configBaseHorario = (ConfigBaseHorario) 
-					alratro.getCSH().getConfigBaseHorarioDataSet().query()
+			ConfigBaseHorario configBaseHorario = alratro.getCSH().getConfigBaseHorarioDataSet().query()
 			.addFilter(new Filter("id", FilterType.EQUALS, configInstituicao.getConfigBaseHorario().getId().toString()))
 			.singleValue();	
 
@@ -376,9 +374,9 @@ public class CriacaoReserva extends AbstractReservaSalasStage {
 			// With multiple institutions active, a non-teaching user only sees the institutions of
 			// their employee record.
 			if (NetpaConfiguration.getInstance().getMultiInstituicaoActiva() && !NetpaUserPreferences.getUserPreferences(context).isDocente()) {
-				query = (Query<TableInstituic>) getALRATRORules().getInstituicoes(NetpaUserPreferences.getUserPreferences(context).getInstituicoesFuncionario()).getResult();
+				query = getALRATRORules().getInstituicoes(NetpaUserPreferences.getUserPreferences(context).getInstituicoesFuncionario()).getResult();
 			} else {
-				query = (Query<TableInstituic>) getALRATRORules().getInstituicoes().getResult();
+				query = getALRATRORules().getInstituicoes().getResult();
 			}
 			
 			// The join and filters keep only institutions with a configuration for the chosen
@@ -421,7 +419,7 @@ public class CriacaoReserva extends AbstractReservaSalasStage {
 		// With a room chosen and an intended booking already on the list, that entry is refreshed
 		// against the current room.
 		if (salaEscolhida != null && listDS.get("pretendedID") != null) {	
-			listDS = refreshMarcacao(listDS, (GenericBeanAttributes) listDS.get("pretendedID"), salaEscolhida);
+			listDS = refreshMarcacao(listDS, listDS.get("pretendedID"), salaEscolhida);
 		}
 		
 		if (context.getRequest().getRestAction().isInsert() || context.getRequest().getRestAction().isUpdate()) {
@@ -441,13 +439,13 @@ public class CriacaoReserva extends AbstractReservaSalasStage {
 				
 				// The intended booking gets this colour by default and a different one when an
 				// existing booking overlaps the chosen dates.
-				String cellColor = "#6F42C1FF";
+				String cellColor = emptyCellColor;
 				
 				// With no room chosen, the lookup uses "-1" as the room code.
-				List<ReservaSalas> existemReservas = verificacaoReservasExistentes(StringUtils.nvl(salaEscolhida, "-1"), dataInicio, dataFim);
+				List<ReservaSalas> reservasExistentes = verificacaoReservasExistentes(StringUtils.nvl(salaEscolhida, "-1"), dataInicio, dataFim);
 				
-				if (!existemReservas.isEmpty()) {
-					cellColor = "#DB851C";
+				if (!reservasExistentes.isEmpty()) {
+					cellColor = conflictCellColor;
 				}
 				
 				// The fixed id "pretendedID" is the key read back through listDS.get above.
@@ -509,18 +507,18 @@ public class CriacaoReserva extends AbstractReservaSalasStage {
 		
 		// Availability filtering is off unless the parameter is set; its default is "false".
 		if (filterSalasDisponibilidade) {
-			List<ReservaSalas> listaSalas = new ArrayList<ReservaSalas>();
+			List<ReservaSalas> reservasExistentes = new ArrayList<ReservaSalas>();
 			
 			if (duracaoDataFim != null && duracaoDataInicio != null && horaFimReserva != null && horaInicioReserva != null) {	
 				Long minutosInicio = converterHoraParaMinutos(horaInicioReserva);
 				Long minutosFim = converterHoraParaMinutos(horaFimReserva);
 				
-				listaSalas = verificacaoReservasExistentes(null, duracaoDataInicio, duracaoDataFim, minutosInicio, minutosFim);
+				reservasExistentes = verificacaoReservasExistentes(null, duracaoDataInicio, duracaoDataFim, minutosInicio, minutosFim);
 			}
 			
-			if (!listaSalas.isEmpty()) {
+			if (!reservasExistentes.isEmpty()) {
 				// Rooms that already have a booking in the requested period are excluded by code.
-				response.addFilter(new Filter("codeSala", FilterType.NOT_IN, CollectionUtils.listToCommaSeparatedString(listaSalas, ReservaSalas.FK().tableSala().CODESALA())));
+				response.addFilter(new Filter("codeSala", FilterType.NOT_IN, CollectionUtils.listToCommaSeparatedString(reservasExistentes, ReservaSalas.FK().tableSala().CODESALA())));
 			}
 		}
 						

@@ -75,15 +75,15 @@ public class ReservaSalaEquipamento extends AbstractReservaSalasStage {
 		// The result is reassigned because the dataset returned by converteListaReservas is the
 		// one used afterwards.
 		listDS = converteListaReservas(listDS, reservaSalas, salaEscolhida);
-		GenericBeanAttributes reservaBeans = listDS.get(reserva.getNumberPedido().toString());
+		GenericBeanAttributes reservaBean = listDS.get(reserva.getNumberPedido().toString());
 
 		// An equipment-only reservation has no room, so converteListaReservas gives it no row.
-		if (reservaBeans != null) {
-			reservaBeans.setAttribute("cell_color", cellColor);
+		if (reservaBean != null) {
+			reservaBean.setAttribute("cell_color", cellColor);
 			// The state label is added in brackets after the existing title, giving "title (label)".
-			reservaBeans.setAttribute("evt_title", reservaBeans.getAttribute("evt_title") + " (" + title + ")");
+			reservaBean.setAttribute("evt_title", reservaBean.getAttribute("evt_title") + " (" + title + ")");
 			// The change reaches the stored row only through this update.
-			listDS.update(reservaBeans);
+			listDS.update(reservaBean);
 		}
 
 		// The AJAX calendar handler reads this session entry, so execute must run before any

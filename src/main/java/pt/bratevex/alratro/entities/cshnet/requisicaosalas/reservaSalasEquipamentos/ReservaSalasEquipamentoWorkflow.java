@@ -6,7 +6,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import pt.bratevex.dif.dem.managers.impl.model.data.WorkflowCustomForm;
 import pt.bratevex.dif.dem.managers.impl.model.data.WorkflowState;
 import pt.bratevex.dif.exception.InternalFrameworkException;
 import pt.bratevex.dif.model.dataset.DataSetException;
@@ -60,7 +59,7 @@ public class ReservaSalasEquipamentoWorkflow extends AbstractReservaSalasEquipam
 	public boolean alwaysAllowFormInDirectory(WorkflowAPIInstance workflowAPIInstance, WorkflowStageFormDefinition stageForm) throws DataSetException, WorkflowException {
 		// The reservation details form is always allowed in the directory. All other forms follow
 		// the parent rule.
-		if (ReservaSalasEquipamentoEntities.RESERVA_SALA_EQUIPAMENTO.equals(((WorkflowCustomForm) stageForm.getFormRecord()).getStageId()))
+		if (ReservaSalasEquipamentoEntities.RESERVA_SALA_EQUIPAMENTO.equals(stageForm.getFormRecord().getStageId()))
 			return true;
 
 		return super.alwaysAllowFormInDirectory(workflowAPIInstance, stageForm);

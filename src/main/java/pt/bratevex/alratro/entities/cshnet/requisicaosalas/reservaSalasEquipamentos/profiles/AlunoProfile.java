@@ -57,7 +57,7 @@ public class AlunoProfile extends AbstractProfileDefinition
 			ReservaSalas reservaSalas  = (ReservaSalas) workflowAPIInstance.getBusinessObject();
 			
 			if (reservaSalas != null && reservaSalas.getAlunos() != null)
-				result = FuncionarioProfile.getProfilenstanceInfo(profile, reservaSalas.getAlunos().getIndividuo());
+				result = FuncionarioProfile.getProfileInstanceInfo(profile, reservaSalas.getAlunos().getIndividuo());
 		}
 		catch (Exception e) 
 		{

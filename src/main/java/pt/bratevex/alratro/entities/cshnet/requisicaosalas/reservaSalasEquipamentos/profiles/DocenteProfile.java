@@ -56,7 +56,7 @@ public class DocenteProfile extends AbstractProfileDefinition
 			// The shared helper returns null when the employee has no individual, so no instance
 			// is reported.
 			if (reservaSalas != null && reservaSalas.getFuncionariosByCdFuncRegt() != null)
-				result = FuncionarioProfile.getProfilenstanceInfo(profile, reservaSalas.getFuncionariosByCdFuncRegt().getIndividuo());
+				result = FuncionarioProfile.getProfileInstanceInfo(profile, reservaSalas.getFuncionariosByCdFuncRegt().getIndividuo());
 		}
 		catch (Exception e) 
 		{

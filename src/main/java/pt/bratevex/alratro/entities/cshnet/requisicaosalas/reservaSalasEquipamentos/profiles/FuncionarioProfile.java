@@ -30,7 +30,7 @@ public class FuncionarioProfile extends AbstractProfileDefinition
 	 * Returns null for a null individual, which getInstancesInfo in each profile turns into an
 	 * empty list. The instance ID is the individual's id, not a student or employee code.
 	 */
-	public static WorkflowProfileInstanceInfo getProfilenstanceInfo(ProfileDefinition profile, Individuo individuo)
+	public static WorkflowProfileInstanceInfo getProfileInstanceInfo(ProfileDefinition profile, Individuo individuo)
 	{
 		if (individuo != null)
 		{
@@ -80,7 +80,7 @@ public class FuncionarioProfile extends AbstractProfileDefinition
 			ReservaSalas reservaSalas  = (ReservaSalas) workflowAPIInstance.getBusinessObject();
 			
 			if (reservaSalas != null && reservaSalas.getFuncionariosByCdFuncVald() != null)
-				result = getProfilenstanceInfo(profile, reservaSalas.getFuncionariosByCdFuncVald().getIndividuo());
+				result = getProfileInstanceInfo(profile, reservaSalas.getFuncionariosByCdFuncVald().getIndividuo());
 		}
 		catch (Exception e) 
 		{
