@@ -1,4 +1,4 @@
--- Timetables and exams (jobs 3-6, 9): institution 2 sharing institution 1's base in 202627, a closed 202526, cells Mon-Wed 09:00/11:00,
+-- Timetables and exams: institution 2 sharing institution 1's base in 202627, a closed 202526, cells Mon-Wed 09:00/11:00,
 -- lessons in the week of 08/03/2027 (period 203 is not public), an allocation, a lesson 17/03 to move, three students, two teachers, exams.
 INSERT INTO TBINSTITUIC (CD_INSTITUIC, DS_INSTITUIC, DS_INST_ABR, CD_PUBLICO) VALUES (2, 'Escola Superior de Gestao', 'ESG', 'S');
 INSERT INTO TBEDIFICIO VALUES (21, 'Edificio Sul', 'ES');

@@ -1,4 +1,4 @@
--- Reservation requests (jobs 15-17): institution 3 and its Monday timetable, employees, requests in every state, occupations in another room, without room, with equipment and without detail.
+-- Reservation requests: institution 3 and its Monday timetable, employees, requests in every state, occupations in another room, without room, with equipment and without detail.
 INSERT INTO TBINSTITUIC (CD_INSTITUIC, DS_INSTITUIC) VALUES (3, 'Escola de Gestao');
 INSERT INTO TBEDIFICIO VALUES (31, 'Edificio Gestao', 'EG');
 INSERT INTO TBSALA (CD_SALA, DS_SALA, CD_ACTIVA, NR_LOTACAO, CD_EDIFICIO) VALUES (301, 'Sala de Reunioes', 'N', 12, 31);

@@ -9,7 +9,7 @@ import org.junit.Test;
 import pt.bratevex.alratro.entities.cshnet.HostTestSupport;
 
 /**
- * Job 2: the module's registration at host start.
+ * The module's registration at host start.
  */
 public class CSHModulesTest extends HostTestSupport {
 

@@ -22,7 +22,7 @@ import pt.bratevex.alratro.entities.cshnet.HostTestSupport;
 import pt.bratevex.utils.config.ConfigurationManager;
 
 /**
- * Job 12: the room display reached from the kiosk link (lessons of today in room 101: 9:00 and
+ * The room display reached from the kiosk link (lessons of today in room 101: 9:00 and
  * 10:30 for 90 minutes, 13:00 and 15:00 for 60).
  */
 public class HorarioSalaTest extends HostTestSupport {

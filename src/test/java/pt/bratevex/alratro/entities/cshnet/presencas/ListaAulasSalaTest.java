@@ -11,7 +11,7 @@ import pt.bratevex.alratro.entities.cshnet.HostTestSupport;
 import pt.bratevex.utils.config.ConfigurationManager;
 
 /**
- * Job 13: the lessons of a room for the back office.
+ * The lessons of a room for the back office.
  */
 public class ListaAulasSalaTest extends HostTestSupport {
 

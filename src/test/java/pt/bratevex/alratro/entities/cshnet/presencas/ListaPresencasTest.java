@@ -11,7 +11,7 @@ import org.junit.Test;
 import pt.bratevex.alratro.entities.cshnet.HostTestSupport;
 
 /**
- * Job 14: the students present in a room (today 9:05 and 11:00, yesterday 9:05).
+ * The students present in a room (today 9:05 and 11:00, yesterday 9:05).
  */
 public class ListaPresencasTest extends HostTestSupport {
 

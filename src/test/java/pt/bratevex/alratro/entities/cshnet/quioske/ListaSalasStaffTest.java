@@ -10,7 +10,7 @@ import org.junit.Test;
 import pt.bratevex.alratro.entities.cshnet.HostTestSupport;
 
 /**
- * Job 11: the room lists of teachers and staff; staff also get the lessons and attendance links.
+ * The room lists of teachers and staff; staff also get the lessons and attendance links.
  */
 public class ListaSalasStaffTest extends HostTestSupport {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import pt.bratevex.alratro.entities.cshnet.HostTestSupport;
 
 /**
- * Job 10: the kiosk room list.
+ * The kiosk room list.
  */
 public class ListaSalasTest extends HostTestSupport {
 

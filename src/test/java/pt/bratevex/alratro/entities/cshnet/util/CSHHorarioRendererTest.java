@@ -8,7 +8,7 @@ import org.junit.Test;
 import pt.bratevex.alratro.entities.cshnet.HostTestSupport;
 
 /**
- * Job 8: a curricular unit's reference timetable as HTML, through the IoC registry.
+ * A curricular unit's reference timetable as HTML, through the IoC registry.
  */
 public class CSHHorarioRendererTest extends HostTestSupport {
 

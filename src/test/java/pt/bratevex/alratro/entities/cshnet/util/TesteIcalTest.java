@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Job 1: the sample program writes its three events to the calendar file.
+ * The sample program writes its three events to the calendar file.
  */
 public class TesteIcalTest {
 

@@ -17,7 +17,7 @@ import pt.bratevex.dif.host.Host;
 import pt.bratevex.utils.config.ConfigurationManager;
 
 /**
- * Jobs 3, 4 and 9: the student's weekly and reference timetables and exam calendar (data 20-timetables.sql).
+ * The student's weekly and reference timetables and exam calendar (data 20-timetables.sql).
  */
 public class HorariosAlunoTest extends HostTestSupport {
 

@@ -15,7 +15,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import pt.bratevex.alratro.entities.cshnet.HostTestSupport;
 
 /**
- * Job 7: the teacher's timetable PDF (lessons of today; reference period 101 holds Ana Silva's
+ * The teacher's timetable PDF (lessons of today; reference period 101 holds Ana Silva's
  * lessons only).
  */
 public class HorarioDocenteTest extends HostTestSupport {

@@ -22,7 +22,7 @@ import pt.bratevex.dif.utils.jobs.SingleRunJob;
 import pt.bratevex.utils.config.ConfigurationManager;
 
 /**
- * Jobs 5 and 6: the teacher's weekly and reference timetables, free cells and the move of a lesson (data 20-timetables.sql).
+ * The teacher's weekly and reference timetables, free cells and the move of a lesson (data 20-timetables.sql).
  */
 public class HorariosDocenteTest extends HostTestSupport {
 

@@ -12,7 +12,7 @@ import pt.bratevex.alratro.entities.cshnet.HostTestSupport;
 import pt.bratevex.utils.config.ConfigurationManager;
 
 /**
- * Job 15: the back office of reservation requests.
+ * The back office of reservation requests.
  */
 public class GestaoPedidosReservaTest extends HostTestSupport {
 

@@ -14,7 +14,7 @@ import pt.bratevex.alratro.entities.cshnet.HostTestSupport;
 import pt.bratevex.utils.config.ConfigurationManager;
 
 /**
- * Job 17: booking a room the legacy way.
+ * Booking a room the legacy way.
  */
 public class ConsultaPedidosReservaLegacyTest extends HostTestSupport {
 

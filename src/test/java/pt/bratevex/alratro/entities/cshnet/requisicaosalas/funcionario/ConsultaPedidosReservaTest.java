@@ -13,7 +13,7 @@ import pt.bratevex.alratro.entities.cshnet.HostTestSupport;
 import pt.bratevex.utils.config.ConfigurationManager;
 
 /**
- * Job 16: the employee's own reservation requests.
+ * The employee's own reservation requests.
  */
 public class ConsultaPedidosReservaTest extends HostTestSupport {
 

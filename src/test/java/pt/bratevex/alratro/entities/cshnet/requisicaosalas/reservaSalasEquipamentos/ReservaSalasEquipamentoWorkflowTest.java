@@ -17,7 +17,7 @@ import pt.bratevex.alratro.entities.cshnet.HostTestSupport;
 import pt.bratevex.dif.host.Host;
 
 /**
- * Jobs 18 to 22: bookings of rooms 401 (terms required, microphone 4002) and 402 and of the
+ * Bookings of rooms 401 (terms required, microphone 4002) and 402 and of the
  * projector 4001 of institution 5 go through the booking workflow.
  */
 public class ReservaSalasEquipamentoWorkflowTest extends HostTestSupport {
